@@ -1,0 +1,19 @@
+package com.dalnovel.self_balancingscooters.callback;
+
+import com.jaygoo.widget.RangeSeekBar;
+
+public abstract class MySeekBarRangListener implements RangeSeekBar.OnRangeChangedListener {
+    int lastValue;
+
+    @Override
+    public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
+
+        if (isFromUser && lastValue != (int) min) {
+            lastValue = (int) min;
+            onRangChange((int) min);
+        }
+
+    }
+
+    public abstract void onRangChange(int value);
+}

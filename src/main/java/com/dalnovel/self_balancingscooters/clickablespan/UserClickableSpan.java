@@ -1,0 +1,38 @@
+package com.dalnovel.self_balancingscooters.clickablespan;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.dalnovel.self_balancingscooters.AgreementActivity;
+
+public class UserClickableSpan extends ClickableSpan {
+
+    private String string;
+    private Context context;
+
+    public UserClickableSpan(String string, Context context)
+
+    {
+        this.string = string;
+        this.context = context;
+
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        int colorId = Color.rgb(29, 184, 255);
+        int color = colorId;
+        ds.setColor(color);
+    }
+
+    @Override
+    public void onClick(View widget) {
+        Intent intent = new Intent();
+        intent.setClass(context, AgreementActivity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalnovel.self_balancingscooters.dialog.EasyDialog.listener;
+
+interface OnConfirmListener {
+
+    public void onConfirm();
+}

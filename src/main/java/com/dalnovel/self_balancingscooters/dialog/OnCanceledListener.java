@@ -1,0 +1,5 @@
+package com.dalnovel.self_balancingscooters.dialog;
+
+public interface OnCanceledListener {
+    void onCancel();
+}

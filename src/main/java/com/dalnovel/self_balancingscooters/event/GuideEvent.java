@@ -1,0 +1,4 @@
+package com.dalnovel.self_balancingscooters.event;
+
+public class GuideEvent {
+}
