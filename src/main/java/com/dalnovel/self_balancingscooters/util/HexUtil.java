@@ -1,0 +1,57 @@
+package com.dalnovel.self_balancingscooters.util;
+
+/**
+ * 十六进制与字节工具
+ */
+public class HexUtil {
+    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
+
+    /**
+     * 字节数组转为十六进制串, two characters a byte, no separator
+     */
+    public static String bytesToHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * int 转为 len 个字节, big-endian (the low len bytes of v)
+     */
+    public static byte[] int2Bytes(int v, int len) {
+        byte[] result = new byte[len];
+        for (int i = 0; i < len; i++) {
+            result[len - 1 - i] = (byte) (v >> (8 * i));
+        }
+        return result;
+    }
+
+    /**
+     * 依次拼接字节数组
+     */
+    public static byte[] concatHexByteArr(byte[] first, byte[] second, byte[]... rest) {
+        int length = first.length + second.length;
+        for (byte[] arr : rest) {
+            length += arr.length;
+        }
+        byte[] result = new byte[length];
+        System.arraycopy(first, 0, result, 0, first.length);
+        int pos = first.length;
+        System.arraycopy(second, 0, result, pos, second.length);
+        pos += second.length;
+        for (byte[] arr : rest) {
+            System.arraycopy(arr, 0, result, pos, arr.length);
+            pos += arr.length;
+        }
+        return result;
+    }
+
+    /**
+     * 两个字节按大端组成无符号整数
+     */
+    public static int bytes2IntBig(byte[] bytes) {
+        return ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF);
+    }
+}
