@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in of the Baidu map SDK's LatLng (stubs/, not part of the app): a point in degrees.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

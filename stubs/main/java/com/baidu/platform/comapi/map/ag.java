@@ -1,0 +1,29 @@
+/*
+ * Plain stand-in of the Baidu map SDK's trace item com.baidu.platform.comapi.map.ag (stubs/, not
+ * part of the app): a track line to draw, as plain fields (its marker style, its points in Mercator
+ * metres, its line style, and c: whether the map follows the track).
+ */
+package com.baidu.platform.comapi.map;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.List;
+
+public class ag {
+    public final ap a;
+    public List<GeoPoint> b;
+    public boolean c;
+    public ar d;
+
+    public ag(ap style) {
+        this.a = style;
+    }
+
+    public void a(List<GeoPoint> points) {
+        this.b = points;
+    }
+
+    public void a(ar lineStyle) {
+        this.d = lineStyle;
+    }
+}
