@@ -35,11 +35,12 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Fills the province, city and store maps from the JSON in info. The current selection
-     * defaults to the first province, its first city and that city's first store. Lists are
-     * appended to and never cleared, so a second call adds duplicates. The maps are keyed by name,
-     * so two cities with the same name overwrite each other's entries.
+     * defaults to the first province, its first city and that city's first store. The province
+     * list is filled anew on each call. The maps are keyed by name, so two cities with the same
+     * name overwrite each other's entries.
      */
     protected void initProvinceDatas(String info) {
+        mProvinceDatas.clear();
         List<Province> stores = JsonUtil.storesResult(info);
         if (stores != null && !stores.isEmpty()) {
             mCurrentProviceName = stores.get(0).getProvinceName();

@@ -691,8 +691,13 @@ public class RateLimitingActivity extends AppCompatActivity {
         qkprotocol.setmCallback(qkScooterCallback);
         qkprotocol.setScooterCallPlatformAngleSetting(ifAngleBack);
         // Registered here and unregistered in onPause so the pair always matches.
-        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
-        ContextCompat.registerReceiver(self, mGattUpdateReceiver, BleCst.getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app. androidx core 1.5 (the
+        // newest aapt v1 builds) has no ContextCompat.registerReceiver, so the platform call.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mGattUpdateReceiver, BleCst.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mGattUpdateReceiver, BleCst.getIntentFilter());
+        }
     }
 
     @Override

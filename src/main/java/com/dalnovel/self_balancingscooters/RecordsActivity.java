@@ -142,7 +142,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b){
                     selectAllMain();
-                } else {
+                } else if (index == recordsAdapter.getRecords().size()) {
                     unSelectAllMain();
                 }
             }

@@ -104,6 +104,8 @@ public class RegionActivity extends AppCompatActivity {
                 }
             }
         });
+        // The table is filled from R.array.region_code_list on first use.
+        if (DataSupport.count(RegionModel.class) == 0) initData();
         regionModels.addAll(DataSupport.findAll(RegionModel.class));
         // Sorting must happen before the adapter is built, since the side bar and the click
         // handler both index the sorted list.
@@ -151,7 +153,7 @@ public class RegionActivity extends AppCompatActivity {
             String code = item[1];
             String sortKey = PinyinUtil.getPingYin(region);
             RegionModel regionModel = new RegionModel(region, code, sortKey);
-            regionModels.add(regionModel);
+            regionModel.save();
         }
         Collections.sort(regionModels, new PinyinComparator());
     }

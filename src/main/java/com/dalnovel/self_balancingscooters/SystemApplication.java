@@ -3,8 +3,11 @@ package com.dalnovel.self_balancingscooters;
 import android.app.Activity;
 import android.app.Application;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.litepal.LitePal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,8 @@ public class SystemApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        LitePal.initialize(this);
+        SDKInitializer.initialize(this);
     }
 
     public void AddActivity(Activity activity) {

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in of the Baidu location SDK's BDLocation (stubs/, not part of the app): a location
  * fix as plain fields, with the members that the app (HomeQKscooterFragment) and the vendor files
- * under com/baidu/location/indoor call. No location service behind it.
+ * under com/baidu/location/indoor call. No location service behind it (LocationClient fills it
+ * from Android's fixes).
  */
 package com.baidu.location;
 
@@ -151,6 +152,11 @@ public class BDLocation {
 
     public String getCity() {
         return city;
+    }
+
+    /** Set by the stand-in LocationClient from the fix's address. */
+    void setCity(String city) {
+        this.city = city;
     }
 
     public String getFloor() {

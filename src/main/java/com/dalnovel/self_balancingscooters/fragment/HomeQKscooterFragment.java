@@ -338,6 +338,7 @@ public class  HomeQKscooterFragment extends Fragment {
             public void onClick(View arg0) {
                 startRecord.setChecked(true);
                 startRecord.setText(activity.getResources().getString(R.string.stop_record));
+                isFirstLoc = true;
                 mLocClient.start();
                 builder.dismiss();
             }

@@ -25,6 +25,7 @@ import com.dalnovel.self_balancingscooters.HomeActivity;
 import com.dalnovel.self_balancingscooters.R;
 import com.dalnovel.self_balancingscooters.adapter.LeDeviceListAdapter;
 import com.dalnovel.self_balancingscooters.event.SimpleEvent;
+import com.dalnovel.self_balancingscooters.protocol.ProtocolException;
 import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
 import com.dalnovel.self_balancingscooters.protocol.ProtocolManager;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
@@ -212,6 +213,11 @@ public class HomeScanningFragment extends Fragment {
     }
 
     private void settingBlueProtocol(BluetoothDevice btDevice) {
+        try {
+            Qkprotocol.getInstance().setProtocol(factory.getProtocolByName(btDevice.getName()));
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -117,7 +117,7 @@ public class Qkprotocol {
     }
 
     public byte[] pitchSensitivitySetting(int present){
-        return getCurrentProtocol().steeringSensitivitySetting(present);
+        return getCurrentProtocol().pitchSensitivitySetting(present);
     }
 
     public byte[] vehicleCalibration(int present){

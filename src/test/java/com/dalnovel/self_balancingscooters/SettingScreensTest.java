@@ -1,0 +1,536 @@
+package com.dalnovel.self_balancingscooters;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dalnovel.self_balancingscooters.dialog.IosStyleDialog;
+import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
+import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
+import com.dalnovel.self_balancingscooters.service.BluetoothLeService;
+import com.dalnovel.self_balancingscooters.util.DialogUtil;
+import com.dalnovel.self_balancingscooters.util.PrefUtil;
+import com.jaygoo.widget.RangeSeekBar;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.wx.wheelview.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.scooter.ScooterStandIn;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings hub and its screens over the link the home screen made to the stand-in scooter:
+ * each screen shows the scooter's frames, each control changes the scooter and the next frame
+ * shows it back; calibration, the load calibration rule, the alarm dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+    private static final long FRAME = ScooterStandIn.FRAME_PERIOD_MS;
+
+    private Application app;
+    private ScooterStandIn scooter;
+    /** home, hub, screens: in the order they were opened */
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ProtocolFactory.getFactory(app).setContext(app);
+        // the protocol singleton outlives one test's screens
+        if (Qkprotocol.getInstance() != null) {
+            Qkprotocol.getInstance().setScooterCall(null);
+            Qkprotocol.getInstance().setScooterCallPlatformAngleSetting(null);
+        }
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Collections.reverse(controllers);
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        DialogUtil.dismissAll();
+    }
+
+    @Test
+    public void theHubOpensEverySettingScreen() {
+        SettingActivity hub = hub();
+        int[] rows = {R.id.deviceInfoLy, R.id.batteryInfoLy, R.id.sensorSettingLy, R.id.rateLimitSettingLy,
+                R.id.lightModeLy, R.id.otherSettingLy, R.id.presetsFunctionLy, R.id.upgradeFirmwareLy};
+        Class<?>[] screens = {DeviceInfoActivity.class, BatteryInfoActivity.class, SensorSettingActivity.class,
+                RateLimitingActivity.class, LightModeActivity.class, OtherSettingActivity.class,
+                PresetsFunctionActivity.class, UpgradeFirmwareActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            hub.findViewById(rows[i]).performClick();
+            idle(0);
+            assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void deviceAndBatteryInfoShowTheParameterFrame() {
+        DeviceInfoActivity info = fromHub(R.id.deviceInfoLy, DeviceInfoActivity.class);
+        assertEquals("4.4 Ah", text(info, R.id.batteryTypeTv));
+        assertEquals("36.0 V", text(info, R.id.leftMotorTypeTv));
+        assertEquals("1.5 A", text(info, R.id.leftMotorTemperatureTv));
+        assertEquals("PI-6.5", text(info, R.id.rightMotorTypeTv));
+        assertEquals("1.0", text(info, R.id.hardwareVersionTv));
+        assertEquals("1.2", text(info, R.id.softwareVersionTv));
+        back();
+
+        BatteryInfoActivity battery = fromHub(R.id.batteryInfoLy, BatteryInfoActivity.class);
+        assertEquals("28 ℃", text(battery, R.id.batteryTemperatureTv));
+        assertEquals("1.5 A", text(battery, R.id.electricCurrentTv));
+        assertEquals("4.4 AH", text(battery, R.id.totalCapacityTv));
+        assertEquals(String.format("%.1f", 3.52) + " AH", text(battery, R.id.residualCapacityTv));
+    }
+
+    @Test
+    public void sensitivityAndLoadLimitsReachTheScooterAndComeBack() {
+        SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.pitchSensitivityLy).getVisibility());
+        assertEquals("0kg", text(screen, R.id.tvValueLoad));
+
+        click(screen.findViewById(R.id.pitchSensitivitySb));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pitchSensitivityLy).getVisibility());
+        assertEquals("5", shown(screen, R.id.pitchSensitivityRsb));
+        drag(screen.findViewById(R.id.pitchSensitivityRsb), 8);
+        assertEquals(8, scooter.pitch);
+        // off puts the scooter back to its default, which the next frame shows
+        click(screen.findViewById(R.id.pitchSensitivitySb));
+        assertEquals(5, scooter.pitch);
+        assertEquals("5", shown(screen, R.id.pitchSensitivityRsb));
+
+        click(screen.findViewById(R.id.loadSb));
+        drag(screen.findViewById(R.id.minimumLoadRsb), 30);
+        drag(screen.findViewById(R.id.maximumLoadRsb), 100);
+        assertEquals(30, scooter.minLoad);
+        assertEquals(100, scooter.maxLoad);
+        scooter.minLoad = 25;
+        idle(FRAME);
+        assertEquals("25", shown(screen, R.id.minimumLoadRsb));
+    }
+
+    @Test
+    public void vehicleCalibrationSucceeds() {
+        CalibrationActivity screen = calibration();
+        confirmCalibration(screen);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.calibrating), text(ShadowDialog.getLatestDialog(), R.id.loadingTv));
+        assertEquals(5, scooter.workMode);
+
+        idle(ScooterStandIn.CALIBRATION_MS + 2 * FRAME);
+        assertEquals(app.getString(R.string.calibration_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, scooter.workMode);
+    }
+
+    @Test
+    public void vehicleCalibrationFailureIsShown() {
+        CalibrationActivity screen = calibration();
+        scooter.calibrationFails = true;
+        confirmCalibration(screen);
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        idle(ScooterStandIn.CALIBRATION_MS + 2 * FRAME);
+        assertEquals(app.getString(R.string.calibration_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+        assertEquals(app.getString(R.string.alarm_calibration_failure) + "\n",
+                text(ShadowDialog.getLatestDialog(), R.id.alarmTv));
+    }
+
+    @Test
+    public void loadCalibrationTakesOnly20To120Kg() {
+        SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
+        Dialog dialog = loadDialog(screen);
+        String[] refused = {"", "19", "121"};
+        String[] message = {app.getString(R.string.please_input_load_calibration_value),
+                app.getString(R.string.calibration_value_range), app.getString(R.string.calibration_value_range)};
+        for (int i = 0; i < refused.length; i++) {
+            ((EditText) dialog.findViewById(R.id.inputEt)).setText(refused[i]);
+            dialog.findViewById(R.id.confirmTv).performClick();
+            assertEquals(message[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+        }
+        idle(FRAME);
+        assertEquals(0, scooter.received.stream().filter(c -> c[1] == 0x10).count());
+    }
+
+    @Test
+    public void loadCalibrationSucceedsAndShowsTheLoad() {
+        SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
+        Dialog dialog = loadDialog(screen);
+        ((EditText) dialog.findViewById(R.id.inputEt)).setText("65");
+        dialog.findViewById(R.id.confirmTv).performClick();
+        assertFalse(dialog.isShowing());
+
+        idle(2 * FRAME);
+        assertEquals(app.getString(R.string.calibration_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("65kg", text(screen, R.id.tvValueLoad));
+    }
+
+    @Test
+    public void loadCalibrationFailureEndsInTheTimeout() {
+        SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
+        scooter.calibrationFails = true;
+        Dialog dialog = loadDialog(screen);
+        ((EditText) dialog.findViewById(R.id.inputEt)).setText("65");
+        dialog.findViewById(R.id.confirmTv).performClick();
+
+        idle(2 * FRAME + 100);
+        assertEquals(app.getString(R.string.calibration_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("0kg", text(screen, R.id.tvValueLoad));
+    }
+
+    @Test
+    public void speedLimitAngleBalanceAndTurnDirectionReachTheScooterAndComeBack() {
+        RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
+        RangeSeekBar limit = screen.findViewById(R.id.rateLimitingRsb);
+        assertEquals(5f, limit.getMin(), 0);
+        assertEquals(12f, limit.getMax(), 0);
+        assertEquals("12", shown(screen, R.id.rateLimitingRsb));
+        assertEquals(app.getString(R.string.rate_limiting_value) + "（km/h）", text(screen, R.id.rateLimitingTv));
+
+        click(screen.findViewById(R.id.rateLimitingSb));
+        drag(limit, 8);
+        assertTrue(scooter.speedLimitOn);
+        assertEquals(8, scooter.speedLimit);
+        click(screen.findViewById(R.id.rateLimitingSb));
+        assertFalse(scooter.speedLimitOn);
+
+        drag(screen.findViewById(R.id.platformAngleSettingRsb), -5);
+        assertEquals(-5, scooter.platformAngle);
+        scooter.platformAngle = 3;
+        idle(FRAME);
+        assertEquals("3", shown(screen, R.id.platformAngleSettingRsb));
+
+        SwitchButton balance = screen.findViewById(R.id.autoBalanceSb);
+        SwitchButton turn = screen.findViewById(R.id.turnDirEnableSb);
+        assertTrue(balance.isChecked());
+        assertTrue(turn.isChecked());
+        click(balance);
+        click(turn);
+        assertFalse(scooter.autoBalance);
+        assertFalse(scooter.turnDirection);
+        scooter.autoBalance = true;
+        idle(FRAME);
+        assertTrue(balance.isChecked());
+        assertFalse(turn.isChecked());
+    }
+
+    @Test
+    public void soundEffectsShowOnlyWhereTheScooterHasThem() {
+        RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.soundEffectLy).getVisibility());
+        scooter.soundSupported = true;
+        idle(FRAME);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.soundEffectLy).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.soundEffectRG).getVisibility());
+
+        click(screen.findViewById(R.id.soundEffectEnableSb));
+        assertTrue(scooter.soundOn);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.soundEffectRG).getVisibility());
+        assertTrue(((RadioButton) screen.findViewById(R.id.soundEffectRbtn1)).isChecked());
+        click(screen.findViewById(R.id.soundEffectRbtn3));
+        assertEquals(2, scooter.soundEffect);
+        assertTrue(((RadioButton) screen.findViewById(R.id.soundEffectRbtn3)).isChecked());
+        assertFalse(((RadioButton) screen.findViewById(R.id.soundEffectRbtn1)).isChecked());
+    }
+
+    @Test
+    public void tailLightEffectAndCustomColoursReachTheScooterAndComeBack() {
+        LightModeActivity screen = fromHub(R.id.lightModeLy, LightModeActivity.class);
+        assertTrue(screen.findViewById(R.id.colorfulTv).isSelected());
+        click(screen.findViewById(R.id.starTv));
+        assertEquals(4, scooter.lightMode);
+        assertTrue(screen.findViewById(R.id.starTv).isSelected());
+        assertFalse(screen.findViewById(R.id.colorfulTv).isSelected());
+
+        click(screen.findViewById(R.id.breathingLightSb));
+        assertFalse(scooter.lightEffect);
+        assertEquals(View.GONE, screen.findViewById(R.id.group).getVisibility());
+
+        click(screen.findViewById(R.id.customColorSb));
+        assertTrue(scooter.customColor);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_custom_color).getVisibility());
+        assertEquals(Color.RED, swatch(screen, R.id.view_first));
+        assertEquals(View.GONE, screen.findViewById(R.id.rb_fourth).getVisibility());
+        // a third of the way along the band is green; slot 1 is checked
+        View picker = screen.findViewById(R.id.color_picker_view);
+        touch(picker, picker.getWidth() / 3f);
+        idle(FRAME);
+        assertEquals(255, scooter.colors[0]);
+        assertEquals(0, scooter.colors[1]);
+        assertEquals(Color.GREEN, swatch(screen, R.id.view_first));
+    }
+
+    @Test
+    public void unitAndAutoPowerOffReachTheScooterAndComeBack() {
+        OtherSettingActivity screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
+        assertEquals(app.getString(R.string.kilometre), text(screen, R.id.unitSettingTv));
+        // the scooter's 10 minutes, kept from its frames
+        assertTrue(((SwitchButton) screen.findViewById(R.id.autoClosedSb)).isChecked());
+        assertEquals("2", shown(screen, R.id.timeSettingRsb));
+
+        screen.findViewById(R.id.unitSettingLy).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView<?>) wheel.findViewById(R.id.identifyWheel)).setSelection(1);
+        wheel.findViewById(R.id.confirmBtn).performClick();
+        idle(100);
+        assertEquals(1, scooter.unit);
+        assertEquals("miles", PrefUtil.getString(app, "unit", "km"));
+        assertEquals(app.getString(R.string.mile), text(screen, R.id.unitSettingTv));
+
+        drag(screen.findViewById(R.id.timeSettingRsb), 4);
+        assertEquals(20, scooter.autoOff);
+        scooter.autoOff = 30;
+        idle(FRAME);
+        assertEquals("5", shown(screen, R.id.timeSettingRsb));
+    }
+
+    @Test
+    public void slidingStartRemotePowerOffAndFactoryReset() {
+        OtherSettingActivity screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
+        SwitchButton sliding = screen.findViewById(R.id.slidingStartSb);
+        click(sliding);
+        assertTrue(scooter.slidingStart);
+        assertTrue(sliding.isChecked());
+        scooter.slidingStart = false;
+        idle(FRAME);
+        assertFalse(sliding.isChecked());
+
+        scooter.speedLimit = 9;
+        screen.findViewById(R.id.restoreBtn).performClick();
+        confirm(app.getString(R.string.confirm_to_return_to_factory));
+        assertEquals(12, scooter.speedLimit);
+        assertEquals(5, scooter.autoOff);
+        assertEquals("1", shown(screen, R.id.timeSettingRsb));
+
+        idle(FRAME);
+        screen.findViewById(R.id.closedBtn).performClick();
+        confirm(app.getString(R.string.confirm_to_remote_closed_vehicle));
+        assertEquals(0, scooter.workMode);
+    }
+
+    @Test
+    public void presetsOfTheBuiltInProtocolShowOnlyTheFirstRow() {
+        PresetsFunctionActivity screen = fromHub(R.id.presetsFunctionLy, PresetsFunctionActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.Preset_A).getVisibility());
+        for (int id : new int[]{R.id.layout_B, R.id.PresetStartLy1, R.id.layout_G, R.id.PresetStartLy2, R.id.PresetBtn1}) {
+            assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void anAlarmShowsOverASettingScreenUntilItClears() {
+        LightModeActivity screen = fromHub(R.id.lightModeLy, LightModeActivity.class);
+        scooter.exceptionHigh = 0x02;
+        idle(FRAME);
+        Dialog alarm = ShadowDialog.getLatestDialog();
+        assertTrue(alarm.isShowing());
+        assertEquals(screen.getString(R.string.exception_driver_too_light) + "\n", text(alarm, R.id.alarmTv));
+
+        scooter.exceptionHigh = 0;
+        idle(FRAME);
+        assertFalse(alarm.isShowing());
+    }
+
+    @Test
+    public void iosStyleDialogShowsItsTextsAndReportsConfirm() {
+        SettingActivity hub = hub();
+        boolean[] confirmed = {false};
+        IosStyleDialog dialog = new IosStyleDialog().setTitleMsg(R.string.ble_disconnect).setTipMsg("tip")
+                .setConfirmText(R.string.confirm).setCancelText("No").setOnConfirmedListener(() -> confirmed[0] = true);
+        dialog.show(hub.getSupportFragmentManager(), "ios");
+        idle(0);
+        View view = dialog.getView();
+        assertEquals(app.getString(R.string.ble_disconnect), ((TextView) view.findViewById(R.id.ios_dialog_msg_tv)).getText().toString());
+        assertEquals("tip", ((TextView) view.findViewById(R.id.ios_dialog_msg_tip)).getText().toString());
+        assertEquals("No", ((TextView) view.findViewById(R.id.ios_dialog_cancel_tv)).getText().toString());
+
+        view.findViewById(R.id.ios_dialog_confirm_tv).performClick();
+        idle(0);
+        assertTrue(confirmed[0]);
+        assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+    }
+
+    // ---- the way there ----
+
+    /** Home connects to the stand-in (as in HomeActivityTest), then the gear opens the hub. */
+    private SettingActivity hub() {
+        PrefUtil.putBoolean(app, "notice", false);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        scooter = ScooterStandIn.bringUp();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        controllers.add(home);
+        home.get().findViewById(R.id.startRidingBtn).performClick();
+        waitFor(() -> ProtocolFactory.getFactory(app).list().size() > 0);
+        idle(500);
+        ListView devices = home.get().findViewById(R.id.deviceLv);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        idle(FRAME + 500);
+        assertTrue(scooter.isLinked());
+
+        home.get().findViewById(R.id.settingImg).performClick();
+        return open(SettingActivity.class);
+    }
+
+    private <T extends Activity> T fromHub(int row, Class<T> screen) {
+        SettingActivity hub = controllers.size() > 1 ? (SettingActivity) controllers.get(1).get() : hub();
+        hub.findViewById(row).performClick();
+        return open(screen);
+    }
+
+    private CalibrationActivity calibration() {
+        SensorSettingActivity sensor = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
+        sensor.findViewById(R.id.vehicleSensorCalibrationTv).performClick();
+        return open(CalibrationActivity.class);
+    }
+
+    /** Starts the screen the last one asked for, the last one going to the background. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<? extends Activity> from = controllers.get(controllers.size() - 1);
+        Intent next = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        from.pause().stop();
+        ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        controllers.add(c);
+        idle(FRAME);
+        return c.get();
+    }
+
+    /** Back from the top screen to the one below. */
+    private void back() {
+        ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+        top.pause().stop().destroy();
+        controllers.get(controllers.size() - 1).restart().resume();
+        idle(0);
+    }
+
+    private void confirmCalibration(CalibrationActivity screen) {
+        screen.findViewById(R.id.startBtn).performClick();
+        confirm(app.getString(R.string.confirm_to_calibration_vehicle_sensor));
+    }
+
+    private Dialog loadDialog(SensorSettingActivity screen) {
+        screen.findViewById(R.id.loadSensorCalibrationTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.load_sensor_calibration), text(dialog, R.id.contentTv));
+        return dialog;
+    }
+
+    /** Confirms the dialog_normal dialog on top, which must ask this. */
+    private void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, text(dialog, R.id.contentTv));
+        dialog.findViewById(R.id.confirmTv).performClick();
+        idle(100);
+    }
+
+    // ---- doing and seeing ----
+
+    /** A tap; then the command reaches the scooter and a frame comes back. */
+    private static void click(View view) {
+        view.performClick();
+        idle(FRAME);
+    }
+
+    /** The user moves the slider to this value; then as click. */
+    private static void drag(RangeSeekBar bar, float value) {
+        touch(bar, bar.getWidth() * (value - bar.getMin()) / (bar.getMax() - bar.getMin()));
+        idle(FRAME);
+    }
+
+    private static void touch(View view, float x) {
+        idle(0);
+        assertTrue("not laid out", view.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The value a slider shows. */
+    private static String shown(Activity screen, int id) {
+        return String.valueOf(screen.findViewById(id).getStateDescription());
+    }
+
+    private static int swatch(Activity screen, int id) {
+        return ((GradientDrawable) screen.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits in real time for the stand-in server's answers, running what they post. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

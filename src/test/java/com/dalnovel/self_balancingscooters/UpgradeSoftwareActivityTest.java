@@ -1,0 +1,107 @@
+package com.dalnovel.self_balancingscooters;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnovel.self_balancingscooters.util.DateUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app update against the stand-in server: the newer version with its notes, the download of
+ * the package, and the package and signature check, which turns the served test package down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeSoftwareActivityTest {
+    private Application app;
+    private ActivityController<UpgradeSoftwareActivity> controller;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theNewerVersionIsDownloadedAndTheSignatureCheckDecides() {
+        controller = Robolectric.buildActivity(UpgradeSoftwareActivity.class).setup();
+        UpgradeSoftwareActivity activity = controller.get();
+        assertEquals("v" + BuildConfig.VERSION_NAME, text(activity, R.id.currentTv));
+        waitFor(() -> activity.findViewById(R.id.needLy).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.need_to_update), text(activity, R.id.stateTv));
+        assertEquals(app.getString(R.string.app_name) + "1.2.0" + app.getString(R.string.new_content),
+                text(activity, R.id.titleTv));
+        assertEquals(DateUtil.stampToUtc(1718000000000L), text(activity, R.id.timeTv));
+        assertEquals("- Faster connection to the scooter\n- Fixes in the ride records\n",
+                text(activity, R.id.contentTv));
+
+        activity.findViewById(R.id.updateBtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.confirm_to_upgrade),
+                ((TextView) confirm.findViewById(R.id.contentTv)).getText().toString());
+        confirm.findViewById(R.id.confirmTv).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+
+        // the whole package came down, then the check found no package of this app signed alike
+        assertEquals(100, progress.getProgress());
+        assertEquals(app.getString(R.string.response_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "chic.apk").exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static String text(UpgradeSoftwareActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until done holds (the server's answers arrive through it). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
