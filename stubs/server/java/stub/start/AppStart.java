@@ -1,6 +1,8 @@
 package stub.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dalnovel.self_balancingscooters.service.BluetoothLeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +27,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stub.scooter.ScooterStandIn;
 import stub.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on its host here (Robolectric): runs the stand-in server, launches the manifest's
- * launcher activity, prints the texts its first screen shows and saves a picture of it to
+ * launcher activity with the stand-in scooter in reach, prints the texts its first screen shows and saves a picture of it to
  * target/start.png. Run through JUnit's runner by the README's start command; not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +44,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        // The scooter and the bound service that a real device would bring
+        ScooterStandIn.bringUp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.buildService(BluetoothLeService.class).create().get().onBind(null));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager()
                 .queryIntentActivities(main, 0);
         String name = launchers.get(0).activityInfo.name;
         Class<? extends Activity> launcher;
