@@ -113,7 +113,7 @@ public final class ScooterStandIn {
     /** The presets' values, commands 0x20..0x2B (no frame of the built-in protocol carries them). */
     public final int[] presets = new int[12];
     // ---- calibration ----
-    /** A calibration takes this long; the vehicle's reports work mode 5 meanwhile. */
+    /** A calibration takes this long; a vehicle calibration reports work mode 5 meanwhile. */
     public static final long CALIBRATION_MS = 3000;
     /** Makes the next calibrations fail: the A2 error-low bit 2 (calibration failure) comes up. */
     public boolean calibrationFails;

@@ -80,16 +80,21 @@ public class SettingScreensTest {
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        // as on Android: a screen that unbinds is not told the service went away (its handler
+        // would disconnect the link the others share)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        // only the top screen is in front; the ones below were paused and stopped by open()
         Collections.reverse(controllers);
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+        for (int i = 0; i < controllers.size(); i++) {
+            if (i == 0) {
+                controllers.get(i).pause().stop();
             }
+            controllers.get(i).destroy();
         }
         DialogUtil.dismissAll();
     }
@@ -119,12 +124,14 @@ public class SettingScreensTest {
         assertEquals("1.0", text(info, R.id.hardwareVersionTv));
         assertEquals("1.2", text(info, R.id.softwareVersionTv));
         back();
+        assertTrue("link kept", scooter.isLinked());
 
         BatteryInfoActivity battery = fromHub(R.id.batteryInfoLy, BatteryInfoActivity.class);
         assertEquals("28 ℃", text(battery, R.id.batteryTemperatureTv));
         assertEquals("1.5 A", text(battery, R.id.electricCurrentTv));
         assertEquals("4.4 AH", text(battery, R.id.totalCapacityTv));
-        assertEquals(String.format("%.1f", 3.52) + " AH", text(battery, R.id.residualCapacityTv));
+        // 80 % of 4.4 Ah
+        assertEquals("3.5 AH", text(battery, R.id.residualCapacityTv));
     }
 
     @Test
@@ -226,6 +233,8 @@ public class SettingScreensTest {
     @Test
     public void speedLimitAngleBalanceAndTurnDirectionReachTheScooterAndComeBack() {
         RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
+        // the model's range comes with the parameter frame, after the first limit
+        idle(FRAME);
         RangeSeekBar limit = screen.findViewById(R.id.rateLimitingRsb);
         assertEquals(5f, limit.getMin(), 0);
         assertEquals(12f, limit.getMax(), 0);
