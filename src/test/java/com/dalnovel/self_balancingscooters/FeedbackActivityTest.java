@@ -23,11 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,11 +49,7 @@ public class FeedbackActivityTest {
         Button submitBtn = activity.findViewById(R.id.submitBtn);
         click(submitBtn);
 
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.nanoTime() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        WayIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(tip);
         assertEquals(activity.getString(R.string.feedback_success), shadowOf(tip).getMessage().toString());
@@ -105,11 +96,7 @@ public class FeedbackActivityTest {
 
     /** A token from the stand-in server's third-party login, which needs no verification code. */
     private static String login() throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                "{\"openId\":\"feedback-test\",\"platform\":\"qq\"}");
-        Request request = new Request.Builder().url("http://127.0.0.1:8888/app/loginthree").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("data").getString("token");
-        }
+        return WayIn.post("app/loginthree", new JSONObject().put("openId", "feedback-test").put("platform", "qq"))
+                .getJSONObject("data").getString("token");
     }
 }

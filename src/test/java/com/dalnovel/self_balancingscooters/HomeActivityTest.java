@@ -1,20 +1,16 @@
 package com.dalnovel.self_balancingscooters;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.fragment.HomeQKscooterFragment;
 import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
-import com.dalnovel.self_balancingscooters.service.BluetoothLeService;
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 
 import org.junit.After;
@@ -23,17 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import stub.scooter.ScooterStandIn;
-import stub.server.StandInServer;
 
+import static com.dalnovel.self_balancingscooters.WayIn.await;
+import static com.dalnovel.self_balancingscooters.WayIn.idle;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -52,13 +45,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
-        app = RuntimeEnvironment.getApplication();
-        // the factory and the bound service outlive one test's application otherwise
-        ProtocolFactory.getFactory(app).setContext(app);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        app = Linked.prepare();
     }
 
     @After
@@ -77,13 +64,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void updateCheckShowsTheNewerVersionAndDontRemindIsKept() {
+    public void updateCheckShowsTheNewerVersionAndDontRemindIsKept() throws Exception {
         HomeActivity home = startHome();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("- Faster connection to the scooter\n- Fixes in the ride records\n",
-                ((TextView) dialog.findViewById(R.id.contentTv)).getText().toString());
+                text(dialog, R.id.contentTv));
 
         ((CheckBox) dialog.findViewById(R.id.selectCb)).setChecked(true);
         dialog.findViewById(R.id.cancelTv).performClick();
@@ -99,7 +86,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.menuImg).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        assertEquals("rider", ((TextView) menu.getContentView().findViewById(R.id.accountTv)).getText().toString());
+        assertEquals("rider", text(menu.getContentView(), R.id.accountTv));
 
         menu.getContentView().findViewById(R.id.trackLy).performClick();
         assertEquals(RecordsActivity.class.getName(),
@@ -108,7 +95,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void startRidingFindsConnectsAndShowsTheScooter() {
+    public void startRidingFindsConnectsAndShowsTheScooter() throws Exception {
         HomeQKscooterFragment dashboard = rideToDashboard();
         View view = dashboard.getView();
         assertEquals("80", text(view, R.id.remainingPowerTv));
@@ -123,7 +110,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void lockingChangesTheScooterAndTheNextFrameShowsIt() {
+    public void lockingChangesTheScooterAndTheNextFrameShowsIt() throws Exception {
         View view = rideToDashboard().getView();
         assertEquals(View.GONE, view.findViewById(R.id.statusLy).getVisibility());
 
@@ -136,14 +123,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void anAlarmBitShowsItsDialogUntilItClears() {
+    public void anAlarmBitShowsItsDialogUntilItClears() throws Exception {
         rideToDashboard();
         scooter.errorLow = 0x10;
         idle(ScooterStandIn.FRAME_PERIOD_MS);
         Dialog alarm = ShadowDialog.getLatestDialog();
         assertTrue(alarm.isShowing());
         assertEquals(app.getString(R.string.alarm_battery_exception) + "\n",
-                ((TextView) alarm.findViewById(R.id.alarmTv)).getText().toString());
+                text(alarm, R.id.alarmTv));
 
         scooter.errorLow = 0;
         idle(ScooterStandIn.FRAME_PERIOD_MS);
@@ -154,48 +141,18 @@ public class HomeActivityTest {
      * Start riding with every permission granted: the protocols sync from the server, the scan
      * lists the stand-in, a tap connects to it and the dashboard comes up.
      */
-    private HomeQKscooterFragment rideToDashboard() {
-        PrefUtil.putBoolean(app, "notice", false);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        scooter = ScooterStandIn.bringUp();
-        HomeActivity home = startHome();
-        home.findViewById(R.id.startRidingBtn).performClick();
-        waitFor(() -> ProtocolFactory.getFactory(app).list().size() > 0);
-        idle(500);
+    private HomeQKscooterFragment rideToDashboard() throws InterruptedException {
+        Linked linked = Linked.startHome(app);
+        controller = linked.home;
+        scooter = linked.scooter;
+        ListView devices = linked.startRiding();
 
-        ListView devices = home.findViewById(R.id.deviceLv);
         assertEquals(1, devices.getCount());
         View row = devices.getAdapter().getView(0, null, devices);
-        assertEquals(ScooterStandIn.NAME, ((TextView) row.findViewById(R.id.deviceNameTv)).getText().toString());
-        devices.performItemClick(row, 0, 0);
-        idle(ScooterStandIn.FRAME_PERIOD_MS + 500);
+        assertEquals(ScooterStandIn.NAME, text(row, R.id.deviceNameTv));
+        HomeQKscooterFragment dashboard = linked.connect(row);
 
         assertTrue(scooter.isLinked());
-        return (HomeQKscooterFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Waits in real time for the stand-in server's answers, running what they post. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        return dashboard;
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 
@@ -17,11 +16,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalnovel.self_balancingscooters.UserActivityTest.clickIn;
 import static com.dalnovel.self_balancingscooters.UserActivityTest.open;
-import static com.dalnovel.self_balancingscooters.UserActivityTest.text;
 import static com.dalnovel.self_balancingscooters.WayIn.await;
 import static com.dalnovel.self_balancingscooters.WayIn.click;
+import static com.dalnovel.self_balancingscooters.WayIn.clickIn;
+import static com.dalnovel.self_balancingscooters.WayIn.md5;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static com.dalnovel.self_balancingscooters.WayIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +104,7 @@ public class ProfileScreensTest {
         click(screen, R.id.submitBtn);
         await(() -> screen.isFinishing());
         assertEquals(screen.getString(R.string.change_password_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(SignedIn.md5("better456"), user.server.user(user.account).get("password"));
+        assertEquals(md5("better456"), user.server.user(user.account).get("password"));
         assertFalse(user.server.isTokenValid(user.token));
         assertStarted(screen, LoginActivity.class);
     }
@@ -123,8 +123,8 @@ public class ProfileScreensTest {
         // the loading dialog comes first, then the one asking to log in again
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.contentTv) != null);
         Dialog relogin = ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.confirm_to_relogin), ((TextView) relogin.findViewById(R.id.contentTv)).getText().toString());
-        assertEquals(SignedIn.md5("better456"), user.server.user(user.account).get("password"));
+        assertEquals(screen.getString(R.string.confirm_to_relogin), text(relogin, R.id.contentTv));
+        assertEquals(md5("better456"), user.server.user(user.account).get("password"));
         clickIn(relogin, R.id.confirmTv);
         assertStarted(screen, LoginActivity.class);
     }

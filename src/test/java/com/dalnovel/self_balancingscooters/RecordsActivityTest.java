@@ -143,7 +143,7 @@ public class RecordsActivityTest {
         click(activity.findViewById(R.id.deleteBtn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.confirm_to_delete),
-                ((TextView) dialog.findViewById(R.id.contentTv)).getText().toString());
+                WayIn.text(dialog, R.id.contentTv));
         click(dialog.findViewById(R.id.confirmTv));
 
         assertFalse(dialog.isShowing());

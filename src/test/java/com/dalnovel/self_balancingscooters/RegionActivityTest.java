@@ -1,12 +1,10 @@
 package com.dalnovel.self_balancingscooters;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.bean.RegionModel;
 import com.dalnovel.self_balancingscooters.view.SideBar;
@@ -19,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.dalnovel.self_balancingscooters.WayIn.click;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,7 @@ public class RegionActivityTest {
         assertTrue(region.isFinishing());
 
         shadowOf(register).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(region).getResultIntent());
-        assertEquals("Germany", ((TextView) register.findViewById(R.id.regionTv)).getText().toString());
+        assertEquals("Germany", text(register, R.id.regionTv));
     }
 
     @Test

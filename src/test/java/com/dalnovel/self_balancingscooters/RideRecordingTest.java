@@ -1,9 +1,7 @@
 package com.dalnovel.self_balancingscooters;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,16 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnovel.self_balancingscooters.entity.LocationPoint;
 import com.dalnovel.self_balancingscooters.entity.Records;
 import com.dalnovel.self_balancingscooters.fragment.HomeQKscooterFragment;
-import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
-import com.dalnovel.self_balancingscooters.service.BluetoothLeService;
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 
 import org.junit.After;
@@ -31,18 +25,15 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
-import stub.scooter.ScooterStandIn;
-import stub.server.StandInServer;
-
+import static com.dalnovel.self_balancingscooters.WayIn.await;
+import static com.dalnovel.self_balancingscooters.WayIn.idle;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,12 +55,7 @@ public class RideRecordingTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ProtocolFactory.getFactory(app).setContext(app);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        app = Linked.prepare();
     }
 
     @After
@@ -102,18 +88,18 @@ public class RideRecordingTest {
         assertTrue(ride.getRun_time() >= 120);
         assertEquals("CHIC-PI", ride.getScootermodelName());
         assertEquals(4, DataSupport.where("start_time = ?", ride.getStart_time()).find(LocationPoint.class).size());
-        waitFor(() -> "Hangzhou".equals(user.server.user(user.account).get("city")));
+        await(() -> "Hangzhou".equals(user.server.user(user.account).get("city")));
 
         RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = records.findViewById(R.id.swipe_target);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("0.17", ((TextView) row.findViewById(R.id.mileageTv)).getText().toString());
-        assertEquals("Model: CHIC-PI", ((TextView) row.findViewById(R.id.scooterModeTv)).getText().toString());
+        assertEquals("0.17", text(row, R.id.mileageTv));
+        assertEquals("Model: CHIC-PI", text(row, R.id.scooterModeTv));
     }
 
     @Test
-    public void aRideUnderAMinuteOrUnder100mIsRefused() {
+    public void aRideUnderAMinuteOrUnder100mIsRefused() throws Exception {
         CheckBox startRecord = dashboard().getView().findViewById(R.id.startRecord);
         startRecord.performClick();
         startRecord.performClick();
@@ -132,14 +118,14 @@ public class RideRecordingTest {
     }
 
     @Test
-    public void anUnfinishedRideIsResumedFromItsFirstNewFix() {
+    public void anUnfinishedRideIsResumedFromItsFirstNewFix() throws Exception {
         PrefUtil.putBoolean(app, "record", true);
         PrefUtil.putString(app, "start_time", "2024-05-01 09:00:00");
         PrefUtil.putString(app, "mileage", "0");
         HomeQKscooterFragment dashboard = dashboard();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.is_restore_mileage),
-                ((TextView) dialog.findViewById(R.id.contentTv)).getText().toString());
+                text(dialog, R.id.contentTv));
         dialog.findViewById(R.id.confirmTv).performClick();
         assertTrue(((CheckBox) dashboard.getView().findViewById(R.id.startRecord)).isChecked());
 
@@ -178,38 +164,9 @@ public class RideRecordingTest {
     }
 
     /** The dashboard, reached as a rider does: start riding, pick the stand-in scooter. */
-    private HomeQKscooterFragment dashboard() {
-        PrefUtil.putBoolean(app, "notice", false);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ScooterStandIn.bringUp();
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = controller.get();
-        home.findViewById(R.id.startRidingBtn).performClick();
-        waitFor(() -> ProtocolFactory.getFactory(app).list().size() > 0);
-        idle(500);
-        ListView devices = home.findViewById(R.id.deviceLv);
-        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-        idle(ScooterStandIn.FRAME_PERIOD_MS + 500);
-        return (HomeQKscooterFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    private HomeQKscooterFragment dashboard() throws InterruptedException {
+        Linked linked = Linked.startHome(app);
+        controller = linked.home;
+        return linked.rideToDashboard();
     }
 }

@@ -1,10 +1,8 @@
 package com.dalnovel.self_balancingscooters;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -13,14 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.dialog.IosStyleDialog;
-import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
-import com.dalnovel.self_balancingscooters.service.BluetoothLeService;
 import com.dalnovel.self_balancingscooters.util.DialogUtil;
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 import com.jaygoo.widget.RangeSeekBar;
@@ -33,21 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stub.scooter.ScooterStandIn;
-import stub.server.StandInServer;
 
+import static com.dalnovel.self_balancingscooters.WayIn.idle;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,17 +60,12 @@ public class SettingScreensTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ProtocolFactory.getFactory(app).setContext(app);
+        app = Linked.prepare();
         // the protocol singleton outlives one test's screens
         if (Qkprotocol.getInstance() != null) {
             Qkprotocol.getInstance().setScooterCall(null);
             Qkprotocol.getInstance().setScooterCallPlatformAngleSetting(null);
         }
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         // as on Android: a screen that unbinds is not told the service went away (its handler
         // would disconnect the link the others share)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -100,7 +86,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void theHubOpensEverySettingScreen() {
+    public void theHubOpensEverySettingScreen() throws Exception {
         SettingActivity hub = hub();
         int[] rows = {R.id.deviceInfoLy, R.id.batteryInfoLy, R.id.sensorSettingLy, R.id.rateLimitSettingLy,
                 R.id.lightModeLy, R.id.otherSettingLy, R.id.presetsFunctionLy, R.id.upgradeFirmwareLy};
@@ -115,7 +101,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void deviceAndBatteryInfoShowTheParameterFrame() {
+    public void deviceAndBatteryInfoShowTheParameterFrame() throws Exception {
         DeviceInfoActivity info = fromHub(R.id.deviceInfoLy, DeviceInfoActivity.class);
         assertEquals("4.4 Ah", text(info, R.id.batteryTypeTv));
         assertEquals("36.0 V", text(info, R.id.leftMotorTypeTv));
@@ -135,7 +121,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void sensitivityAndLoadLimitsReachTheScooterAndComeBack() {
+    public void sensitivityAndLoadLimitsReachTheScooterAndComeBack() throws Exception {
         SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.pitchSensitivityLy).getVisibility());
         assertEquals("0kg", text(screen, R.id.tvValueLoad));
@@ -161,7 +147,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void vehicleCalibrationSucceeds() {
+    public void vehicleCalibrationSucceeds() throws Exception {
         CalibrationActivity screen = calibration();
         confirmCalibration(screen);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -174,7 +160,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void vehicleCalibrationFailureIsShown() {
+    public void vehicleCalibrationFailureIsShown() throws Exception {
         CalibrationActivity screen = calibration();
         scooter.calibrationFails = true;
         confirmCalibration(screen);
@@ -188,7 +174,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void loadCalibrationTakesOnly20To120Kg() {
+    public void loadCalibrationTakesOnly20To120Kg() throws Exception {
         SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
         Dialog dialog = loadDialog(screen);
         String[] refused = {"", "19", "121"};
@@ -205,7 +191,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void loadCalibrationSucceedsAndShowsTheLoad() {
+    public void loadCalibrationSucceedsAndShowsTheLoad() throws Exception {
         SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
         Dialog dialog = loadDialog(screen);
         ((EditText) dialog.findViewById(R.id.inputEt)).setText("65");
@@ -218,7 +204,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void loadCalibrationFailureEndsInTheTimeout() {
+    public void loadCalibrationFailureEndsInTheTimeout() throws Exception {
         SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
         scooter.calibrationFails = true;
         Dialog dialog = loadDialog(screen);
@@ -231,7 +217,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void speedLimitAngleBalanceAndTurnDirectionReachTheScooterAndComeBack() {
+    public void speedLimitAngleBalanceAndTurnDirectionReachTheScooterAndComeBack() throws Exception {
         RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
         // the model's range comes with the parameter frame, after the first limit
         idle(FRAME);
@@ -269,7 +255,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void soundEffectsShowOnlyWhereTheScooterHasThem() {
+    public void soundEffectsShowOnlyWhereTheScooterHasThem() throws Exception {
         RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.soundEffectLy).getVisibility());
         scooter.soundSupported = true;
@@ -288,7 +274,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void tailLightEffectAndCustomColoursReachTheScooterAndComeBack() {
+    public void tailLightEffectAndCustomColoursReachTheScooterAndComeBack() throws Exception {
         LightModeActivity screen = fromHub(R.id.lightModeLy, LightModeActivity.class);
         assertTrue(screen.findViewById(R.id.colorfulTv).isSelected());
         click(screen.findViewById(R.id.starTv));
@@ -315,7 +301,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void unitAndAutoPowerOffReachTheScooterAndComeBack() {
+    public void unitAndAutoPowerOffReachTheScooterAndComeBack() throws Exception {
         OtherSettingActivity screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
         assertEquals(app.getString(R.string.kilometre), text(screen, R.id.unitSettingTv));
         // the scooter's 10 minutes, kept from its frames
@@ -339,7 +325,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void slidingStartRemotePowerOffAndFactoryReset() {
+    public void slidingStartRemotePowerOffAndFactoryReset() throws Exception {
         OtherSettingActivity screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
         SwitchButton sliding = screen.findViewById(R.id.slidingStartSb);
         click(sliding);
@@ -363,7 +349,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void presetsOfTheBuiltInProtocolShowOnlyTheFirstRow() {
+    public void presetsOfTheBuiltInProtocolShowOnlyTheFirstRow() throws Exception {
         PresetsFunctionActivity screen = fromHub(R.id.presetsFunctionLy, PresetsFunctionActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.Preset_A).getVisibility());
         for (int id : new int[]{R.id.layout_B, R.id.PresetStartLy1, R.id.layout_G, R.id.PresetStartLy2, R.id.PresetBtn1}) {
@@ -372,7 +358,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void anAlarmShowsOverASettingScreenUntilItClears() {
+    public void anAlarmShowsOverASettingScreenUntilItClears() throws Exception {
         LightModeActivity screen = fromHub(R.id.lightModeLy, LightModeActivity.class);
         scooter.exceptionHigh = 0x02;
         idle(FRAME);
@@ -386,7 +372,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void iosStyleDialogShowsItsTextsAndReportsConfirm() {
+    public void iosStyleDialogShowsItsTextsAndReportsConfirm() throws Exception {
         SettingActivity hub = hub();
         boolean[] confirmed = {false};
         IosStyleDialog dialog = new IosStyleDialog().setTitleMsg(R.string.ble_disconnect).setTipMsg("tip")
@@ -394,9 +380,9 @@ public class SettingScreensTest {
         dialog.show(hub.getSupportFragmentManager(), "ios");
         idle(0);
         View view = dialog.getView();
-        assertEquals(app.getString(R.string.ble_disconnect), ((TextView) view.findViewById(R.id.ios_dialog_msg_tv)).getText().toString());
-        assertEquals("tip", ((TextView) view.findViewById(R.id.ios_dialog_msg_tip)).getText().toString());
-        assertEquals("No", ((TextView) view.findViewById(R.id.ios_dialog_cancel_tv)).getText().toString());
+        assertEquals(app.getString(R.string.ble_disconnect), text(view, R.id.ios_dialog_msg_tv));
+        assertEquals("tip", text(view, R.id.ios_dialog_msg_tip));
+        assertEquals("No", text(view, R.id.ios_dialog_cancel_tv));
 
         view.findViewById(R.id.ios_dialog_confirm_tv).performClick();
         idle(0);
@@ -407,33 +393,24 @@ public class SettingScreensTest {
     // ---- the way there ----
 
     /** Home connects to the stand-in (as in HomeActivityTest), then the gear opens the hub. */
-    private SettingActivity hub() {
-        PrefUtil.putBoolean(app, "notice", false);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        scooter = ScooterStandIn.bringUp();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        controllers.add(home);
-        home.get().findViewById(R.id.startRidingBtn).performClick();
-        waitFor(() -> ProtocolFactory.getFactory(app).list().size() > 0);
-        idle(500);
-        ListView devices = home.get().findViewById(R.id.deviceLv);
-        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-        idle(FRAME + 500);
+    private SettingActivity hub() throws InterruptedException {
+        Linked linked = Linked.startHome(app);
+        controllers.add(linked.home);
+        scooter = linked.scooter;
+        linked.rideToDashboard();
         assertTrue(scooter.isLinked());
 
-        home.get().findViewById(R.id.settingImg).performClick();
+        linked.home.get().findViewById(R.id.settingImg).performClick();
         return open(SettingActivity.class);
     }
 
-    private <T extends Activity> T fromHub(int row, Class<T> screen) {
+    private <T extends Activity> T fromHub(int row, Class<T> screen) throws InterruptedException {
         SettingActivity hub = controllers.size() > 1 ? (SettingActivity) controllers.get(1).get() : hub();
         hub.findViewById(row).performClick();
         return open(screen);
     }
 
-    private CalibrationActivity calibration() {
+    private CalibrationActivity calibration() throws InterruptedException {
         SensorSettingActivity sensor = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
         sensor.findViewById(R.id.vehicleSensorCalibrationTv).performClick();
         return open(CalibrationActivity.class);
@@ -514,32 +491,5 @@ public class SettingScreensTest {
 
     private static int swatch(Activity screen, int id) {
         return ((GradientDrawable) screen.findViewById(id).getBackground()).getColor().getDefaultColor();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Waits in real time for the stand-in server's answers, running what they post. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -4,20 +4,12 @@ import android.content.Context;
 
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 
-import org.apaches.commons.codec.digest.DigestUtils;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.SecureRandom;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stub.server.StandInServer;
-
-import static org.junit.Assert.assertEquals;
 
 /**
  * An account made and logged in straight on the stand-in server, with the prefs the login
@@ -45,18 +37,16 @@ final class SignedIn {
 
     /** A phone account (loginType "1") registered with a code, then logged in with password. */
     static SignedIn phoneAccount(String password) throws Exception {
-        StandInServer server = StandInServer.start();
         String phone = newPhone();
-        post("app/getVerifyCode", new JSONObject().put("registerName", phone).put("virifyType", 1));
-        post("app/registerChina", new JSONObject().put("loginName", phone).put("virifyCode", server.lastCode(phone))
-                .put("password", md5(password)));
-        return new SignedIn(phone, post("app/login", new JSONObject().put("loginName", phone).put("password", md5(password))));
+        WayIn.registerByPhone(StandInServer.start(), phone, password);
+        return new SignedIn(phone, WayIn.post("app/login",
+                new JSONObject().put("loginName", phone).put("password", WayIn.md5(password))));
     }
 
     /** A third-party (QQ) account: loginType "2", no password, no phone. */
     static SignedIn qqAccount() throws Exception {
         String openId = "profile-" + RANDOM.nextInt(1000000000);
-        return new SignedIn("qq_" + openId, post("app/loginthree", new JSONObject().put("openId", openId).put("platform", "qq")));
+        return new SignedIn("qq_" + openId, WayIn.post("app/loginthree", new JSONObject().put("openId", openId).put("platform", "qq")));
     }
 
     /** An 11-digit mainland mobile number no test has used. */
@@ -64,22 +54,8 @@ final class SignedIn {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
-    static String md5(String password) {
-        return DigestUtils.md5Hex(password).toUpperCase();
-    }
-
     /** A code the server did not send: the last one changed in its last digit. */
     static String wrongCode(String code) {
         return code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
-    }
-
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        Request request = new Request.Builder().url("http://127.0.0.1:8888/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JSONObject reply = new JSONObject(response.body().string());
-            assertEquals(reply.toString(), 8001, reply.getInt("code"));
-            return reply;
-        }
     }
 }

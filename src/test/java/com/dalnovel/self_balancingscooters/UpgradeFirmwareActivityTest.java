@@ -3,10 +3,8 @@ package com.dalnovel.self_balancingscooters;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.protocol.QKAdapter;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
@@ -25,13 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.scooter.ScooterStandIn;
 import stub.server.StandInServer;
 
+import static com.dalnovel.self_balancingscooters.WayIn.idle;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,16 +53,14 @@ public class UpgradeFirmwareActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        BluetoothLeService service = Linked.bindService(app);
         // what the home screen's scan and connect leave behind: the link with notifications on
         // and the built-in protocol chosen
         scooter = ScooterStandIn.bringUp();
         Qkprotocol.getInstance(app, null).setProtocol(new QKAdapter());
         service.initialize();
         service.connect(ScooterStandIn.ADDRESS);
-        run(200);
+        idle(200);
         service.enableTXNotification();
         assertTrue(scooter.isLinked());
     }
@@ -80,7 +77,7 @@ public class UpgradeFirmwareActivityTest {
     private UpgradeFirmwareActivity openWithNewVersion() {
         controller = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup();
         UpgradeFirmwareActivity activity = controller.get();
-        run(ScooterStandIn.FRAME_PERIOD_MS);
+        idle(ScooterStandIn.FRAME_PERIOD_MS);
         waitFor(() -> activity.findViewById(R.id.needLy).getVisibility() == View.VISIBLE, 20);
         assertEquals("v1.2", text(activity, R.id.currentTv));
         assertEquals(app.getString(R.string.need_to_update), text(activity, R.id.stateTv));
@@ -93,7 +90,7 @@ public class UpgradeFirmwareActivityTest {
         activity.findViewById(R.id.updateBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.confirm_to_upgrade_firmware),
-                ((TextView) confirm.findViewById(R.id.contentTv)).getText().toString());
+                text(confirm, R.id.contentTv));
         confirm.findViewById(R.id.confirmTv).performClick();
     }
 
@@ -119,21 +116,13 @@ public class UpgradeFirmwareActivityTest {
         UpgradeFirmwareActivity activity = openWithNewVersion();
         confirmUpdate(activity);
         waitFor(() -> scooter.bootLoader.failed, 30);
-        run(100);
+        idle(100);
 
         Dialog failure = ShadowDialog.getLatestDialog();
         assertTrue(failure.isShowing());
         assertEquals(app.getString(R.string.fireware_update_failure),
-                ((TextView) failure.findViewById(R.id.contentTv)).getText().toString());
+                text(failure, R.id.contentTv));
         assertEquals(0, scooter.bootLoader.image().length);
-    }
-
-    private static String text(UpgradeFirmwareActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
@@ -143,7 +132,7 @@ public class UpgradeFirmwareActivityTest {
     private static void waitFor(BooleanSupplier done, int seconds) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
         while (!done.getAsBoolean() && System.nanoTime() < end) {
-            run(20);
+            idle(20);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.util.DateUtil;
 
@@ -22,11 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StandInServer;
 
+import static com.dalnovel.self_balancingscooters.WayIn.await;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,11 +56,11 @@ public class UpgradeSoftwareActivityTest {
     }
 
     @Test
-    public void theNewerVersionIsDownloadedAndTheSignatureCheckDecides() {
+    public void theNewerVersionIsDownloadedAndTheSignatureCheckDecides() throws Exception {
         controller = Robolectric.buildActivity(UpgradeSoftwareActivity.class).setup();
         UpgradeSoftwareActivity activity = controller.get();
         assertEquals("v" + BuildConfig.VERSION_NAME, text(activity, R.id.currentTv));
-        waitFor(() -> activity.findViewById(R.id.needLy).getVisibility() == View.VISIBLE);
+        await(() -> activity.findViewById(R.id.needLy).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.need_to_update), text(activity, R.id.stateTv));
         assertEquals(app.getString(R.string.app_name) + "1.2.0" + app.getString(R.string.new_content),
                 text(activity, R.id.titleTv));
@@ -72,36 +71,16 @@ public class UpgradeSoftwareActivityTest {
         activity.findViewById(R.id.updateBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.confirm_to_upgrade),
-                ((TextView) confirm.findViewById(R.id.contentTv)).getText().toString());
+                text(confirm, R.id.contentTv));
         confirm.findViewById(R.id.confirmTv).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        waitFor(() -> !progress.isShowing());
+        await(() -> !progress.isShowing());
 
         // the whole package came down, then the check found no package of this app signed alike
         assertEquals(100, progress.getProgress());
         assertEquals(app.getString(R.string.response_error), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "chic.apk").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static String text(UpgradeSoftwareActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until done holds (the server's answers arrive through it). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

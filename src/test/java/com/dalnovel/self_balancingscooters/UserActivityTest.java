@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 import com.wx.wheelview.widget.WheelView;
@@ -32,6 +31,10 @@ import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
+import static com.dalnovel.self_balancingscooters.WayIn.await;
+import static com.dalnovel.self_balancingscooters.WayIn.click;
+import static com.dalnovel.self_balancingscooters.WayIn.clickIn;
+import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +71,7 @@ public class UserActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserActivity activity = open();
-        WayIn.click(activity, R.id.headImg);
+        click(activity, R.id.headImg);
         clickIn(ShadowDialog.getLatestDialog(), R.id.albumBtn);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -77,35 +80,35 @@ public class UserActivityTest {
         photo.deleteOnExit();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        WayIn.await(() -> user.server.user(user.account).get("logo") != null);
+        await(() -> user.server.user(user.account).get("logo") != null);
         assertTrue(user.server.user(user.account).get("logo").startsWith("upload/"));
 
         UserActivity reopened = open();
-        WayIn.await(() -> width(reopened.findViewById(R.id.headImg)) == 7);
+        await(() -> width(reopened.findViewById(R.id.headImg)) == 7);
     }
 
     @Test
     public void genderChosenOnTheWheelIsSaved() throws Exception {
         UserActivity activity = open();
-        WayIn.click(activity, R.id.genderLy);
+        click(activity, R.id.genderLy);
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((WheelView<?>) wheel.findViewById(R.id.identifyWheel)).setSelection(1);
         clickIn(wheel, R.id.confirmBtn);
-        WayIn.await(() -> "1".equals(user.server.user(user.account).get("userSex")));
+        await(() -> "1".equals(user.server.user(user.account).get("userSex")));
         assertEquals(activity.getString(R.string.female), text(open(), R.id.genderTv));
     }
 
     @Test
     public void birthdayFromThePickerGivesTheAge() throws Exception {
         UserActivity activity = open();
-        WayIn.click(activity, R.id.ageLy);
+        click(activity, R.id.ageLy);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, picker.findViewById(R.id.hourPicker).getVisibility());
         ((NumberPicker) picker.findViewById(R.id.yearPicker)).setValue(2000);
         ((NumberPicker) picker.findViewById(R.id.monthPicker)).setValue(1);
         ((NumberPicker) picker.findViewById(R.id.dayPicker)).setValue(1);
         clickIn(picker, R.id.selectTv);
-        WayIn.await(() -> user.server.user(user.account).get("userAge") != null);
+        await(() -> user.server.user(user.account).get("userAge") != null);
         assertEquals(String.valueOf(LocalDate.now().getYear() - 2000), text(open(), R.id.ageTv));
     }
 
@@ -113,8 +116,8 @@ public class UserActivityTest {
     @Config(qualifiers = "zh")
     public void storeChosenOnTheJoinedWheelsIsSaved() throws Exception {
         UserActivity activity = open();
-        WayIn.click(activity, R.id.storeLy);
-        WayIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        click(activity, R.id.storeLy);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog cities = ShadowDialog.getLatestDialog();
         ((WheelView<?>) cities.findViewById(R.id.id_province)).setSelection(1);
         WheelView<?> city = cities.findViewById(R.id.id_city);
@@ -124,12 +127,12 @@ public class UserActivityTest {
         Dialog stores = ShadowDialog.getLatestDialog();
         ((WheelView<?>) stores.findViewById(R.id.storeWheel)).setSelection(1);
         clickIn(stores, R.id.confirmBtn);
-        WayIn.await(() -> "广东省 深圳市 福田专卖店".equals(user.server.user(user.account).get("purchaseStore")));
+        await(() -> "广东省 深圳市 福田专卖店".equals(user.server.user(user.account).get("purchaseStore")));
         assertEquals("广东省 深圳市 福田专卖店", text(open(), R.id.storeTv));
 
         // a second look lists each province once
-        WayIn.click(activity, R.id.storeLy);
-        WayIn.await(() -> ShadowDialog.getLatestDialog() != cities && ShadowDialog.getLatestDialog() != stores);
+        click(activity, R.id.storeLy);
+        await(() -> ShadowDialog.getLatestDialog() != cities && ShadowDialog.getLatestDialog() != stores);
         assertEquals(3, ((WheelView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.id_province)).getCount());
     }
 
@@ -137,7 +140,7 @@ public class UserActivityTest {
     @Config(qualifiers = "zh")
     public void serialNumberNeedsMoreThanTwelveCharacters() throws Exception {
         UserActivity activity = open();
-        WayIn.click(activity, R.id.serialNumberLy);
+        click(activity, R.id.serialNumberLy);
         Dialog input = ShadowDialog.getLatestDialog();
         EditText inputEt = input.findViewById(R.id.inputEt);
         clickIn(input, R.id.confirmTv);
@@ -148,7 +151,7 @@ public class UserActivityTest {
 
         inputEt.setText("SN12345678901");
         clickIn(input, R.id.confirmTv);
-        WayIn.await(() -> activity.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> activity.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("SN12345678901", user.server.user(user.account).get("carNo"));
         assertEquals("SN12345678901", text(open(), R.id.serialNumberTv));
     }
@@ -156,9 +159,9 @@ public class UserActivityTest {
     @Test
     public void logoutEndsTheTokenAndOpensLogin() throws Exception {
         UserActivity activity = open();
-        WayIn.click(activity, R.id.logout);
+        click(activity, R.id.logout);
         clickIn(ShadowDialog.getLatestDialog(), R.id.confirmTv);
-        WayIn.await(() -> "".equals(PrefUtil.getString(activity, "token", null)));
+        await(() -> "".equals(PrefUtil.getString(activity, "token", null)));
         assertFalse(user.server.isTokenValid(user.token));
         assertTrue(activity.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -167,17 +170,8 @@ public class UserActivityTest {
     /** Opens the profile and waits for the server's answer to show. */
     static UserActivity open() throws Exception {
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
-        WayIn.await(() -> !"".equals(text(activity, R.id.accountTv)));
+        await(() -> !"".equals(text(activity, R.id.accountTv)));
         return activity;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void clickIn(Dialog dialog, int id) throws Exception {
-        assertTrue(dialog.findViewById(id).performClick());
-        WayIn.await(() -> true);
     }
 
     private static int width(View view) {
