@@ -4,7 +4,7 @@
 # which Robolectric finds the app's resources, manifest and assets.
 # Arguments: build directory, aapt executable, framework-res.apk to link against.
 set -euo pipefail
-B=$1; AAPT=${2:-aapt}; FRAMEWORK=${3:-/usr/share/android-framework-res/framework-res.apk}
+B=$1; AAPT=$2; FRAMEWORK=$3
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$B/classes" "$B/generated-sources/r" "$B/aar" "$B/aar-res"
 res_args=(); packages=()

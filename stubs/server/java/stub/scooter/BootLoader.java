@@ -1,6 +1,6 @@
 /*
  * Stand-in of the scooter's boot loader (stubs/, not part of the app): the device's side of the
- * YMODEM-like firmware exchange, as ScooterStandIn's FirmwareReceiver.
+ * YMODEM-like firmware exchange, fed by ScooterStandIn with every write that is not a command.
  *
  * After the command updateFirmwareSetting (0x12, value 1) it takes 0x31 and answers 43 ('C'). Then
  * it reassembles the frames from the app's 20-byte writes: 01 00 FF + 128 bytes + CRC (the first
@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-public final class BootLoader implements ScooterStandIn.FirmwareReceiver {
+public final class BootLoader {
 
     private static final int SOH_FRAME = 133;
     private static final int STX_FRAME = 1029;
@@ -27,7 +27,7 @@ public final class BootLoader implements ScooterStandIn.FirmwareReceiver {
 
     /** The name and length the first frame gave; the image received so far. */
     public String fileName;
-    public int fileLength = -1;
+    private int fileLength = -1;
     private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     /** Set by 0x33 after a complete exchange: the image has been taken. */
     public boolean installed;
@@ -44,8 +44,7 @@ public final class BootLoader implements ScooterStandIn.FirmwareReceiver {
         return fileLength >= 0 && fileLength < all.length ? Arrays.copyOf(all, fileLength) : all;
     }
 
-    @Override
-    public void onBytes(ScooterStandIn scooter, byte[] data) {
+    void onBytes(ScooterStandIn scooter, byte[] data) {
         if (state == State.IDLE || state == State.STOP) {
             if (data.length == 1 && data[0] == 0x31 && scooter.firmwareUpgradeRequested) {
                 start();
@@ -138,7 +137,7 @@ public final class BootLoader implements ScooterStandIn.FirmwareReceiver {
     }
 
     /** CRC-16/XMODEM: poly 0x1021, init 0, no reflection. */
-    static int crc16(byte[] data) {
+    private static int crc16(byte[] data) {
         int crc = 0;
         for (byte b : data) {
             crc ^= (b & 0xFF) << 8;

@@ -44,10 +44,10 @@ public final class ScooterStandIn {
 
     public static final String NAME = "CHIC-PI 0815";
     public static final String ADDRESS = "C0:5C:00:00:08:15";
-    public static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
-    public static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
-    public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final long FRAME_PERIOD_MS = 1000;
     private static final long ADVERTISE_PERIOD_MS = 200;
 
@@ -102,7 +102,6 @@ public final class ScooterStandIn {
     public int platformAngle;
     // ---- settings that no frame carries ----
     public int unit;
-    public int headLight;
     public boolean soundOn;
     public int soundEffect;
     /**
@@ -110,8 +109,6 @@ public final class ScooterStandIn {
      * (0x80 supported, 0x40 on, low bits the effect), which RateLimitingActivity reads.
      */
     public boolean soundSupported;
-    /** The presets' values, commands 0x20..0x2B (no frame of the built-in protocol carries them). */
-    public final int[] presets = new int[12];
     // ---- calibration ----
     /** A calibration takes this long; a vehicle calibration reports work mode 5 meanwhile. */
     public static final long CALIBRATION_MS = 3000;
@@ -122,17 +119,11 @@ public final class ScooterStandIn {
     public final java.util.List<byte[]> received = new java.util.ArrayList<>();
 
     /**
-     * Hook for the firmware upgrade: after updateFirmwareSetting(1) the app talks a YMODEM-like
-     * exchange; every write that is not a command frame goes to this receiver, which answers
-     * through notifyApp. It is the boot loader unless a test sets another (null drops the bytes).
+     * The scooter's side of the firmware exchange and the image it took: after
+     * updateFirmwareSetting(1) the app talks a YMODEM-like exchange, and every write that is not a
+     * command frame goes to the boot loader, which answers through notifyApp.
      */
-    public interface FirmwareReceiver {
-        void onBytes(ScooterStandIn scooter, byte[] data);
-    }
-
-    /** The scooter's side of the firmware exchange and the image it took. */
     public final BootLoader bootLoader = new BootLoader();
-    public FirmwareReceiver firmwareReceiver = bootLoader;
     public boolean firmwareUpgradeRequested;
 
     private static ScooterStandIn running;
@@ -297,7 +288,7 @@ public final class ScooterStandIn {
     }
 
     /** Sends bytes to the app as a notification of ff02. */
-    public void notifyApp(byte[] data) {
+    void notifyApp(byte[] data) {
         if (!isLinked()) {
             return;
         }
@@ -313,9 +304,7 @@ public final class ScooterStandIn {
         boolean command = n >= 5 && (data[0] & 0xFF) == 0xFA && (data[n - 1] & 0xFF) == 0xAF
                 && (data[2] & 0xFF) == n && xor(data, n - 2) == data[n - 2];
         if (!command) {
-            if (firmwareReceiver != null) {
-                firmwareReceiver.onBytes(this, data);
-            }
+            bootLoader.onBytes(this, data);
             return;
         }
         int cmd = data[1] & 0xFF;
@@ -333,9 +322,6 @@ public final class ScooterStandIn {
                 maxLoad = 120;
                 autoOff = 5;
                 lightMode = 2;
-                break;
-            case 0x03:
-                headLight = v;
                 break;
             case 0x04:
                 lightMode = v;
@@ -419,10 +405,7 @@ public final class ScooterStandIn {
                     colors[i + 2] = data[5] & 0xFF;
                 }
                 break;
-            default: // presets; unknown commands change nothing
-                if (cmd >= 0x20 && cmd <= 0x2B) {
-                    presets[cmd - 0x20] = v;
-                }
+            default: // the head light (0x03) and the presets (0x20..0x2B): no frame carries them
                 break;
         }
     }
@@ -459,7 +442,7 @@ public final class ScooterStandIn {
 
     // ---- frames ----
 
-    public byte[] frameA1() {
+    private byte[] frameA1() {
         byte[] f = frame(0xA1);
         f[3] = (byte) workMode;
         f[4] = (byte) battery;
@@ -481,7 +464,7 @@ public final class ScooterStandIn {
         return seal(f);
     }
 
-    public byte[] frameA2() {
+    private byte[] frameA2() {
         byte[] f = frame(0xA2);
         f[3] = (byte) (leftMotorTemp + 40);
         f[4] = (byte) (rightMotorTemp + 40);
@@ -501,7 +484,7 @@ public final class ScooterStandIn {
         return seal(f);
     }
 
-    public byte[] frameA3() {
+    private byte[] frameA3() {
         byte[] f = frame(0xA3);
         f[3] = (byte) minLoad;
         f[4] = (byte) maxLoad;

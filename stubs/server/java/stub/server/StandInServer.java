@@ -4,12 +4,12 @@
  * The app calls its vendor's server over plain http on port 8888 under ten host names; a hosts
  * file (stubs/hosts, given to the JVM as -Djdk.net.hosts.file) points them at 127.0.0.1, where
  * this small server answers with state kept for the run (see Api for the app/ endpoints).
- * It also serves its data files (stubs/server/data, or -Dstub.data=DIR): the protocol list and
+ * It also serves its data files (stubs/server/data, from the project root): the protocol list and
  * protocol files under dex/, firmware and app packages under files/, advert images under
  * advet/file/, and the files uploaded to app/file/upload under upload/.
  *
  * In a test or the app's start: StandInServer.start() (one server per JVM, idempotent).
- * Alone, from the project root: java -cp <classes> stub.server.StandInServer
+ * Alone, from the project root: java -cp target/test-classes stub.server.StandInServer
  */
 package stub.server;
 
@@ -28,19 +28,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
-    public static final String HOST = "127.0.0.1";
-    public static final int PORT = 8888;
-    static final int NOT_FOUND = 8004;
+    private static final String HOST = "127.0.0.1";
+    private static final int PORT = 8888;
+    private static final int NOT_FOUND = 8004;
 
     private static StandInServer running;
 
@@ -49,8 +46,6 @@ public final class StandInServer {
     private final Api api;
     private final Map<String, Api.Handler> routes;
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
-    private ExecutorService executor;
 
     private StandInServer(File data, File uploads) {
         this.data = data;
@@ -62,11 +57,7 @@ public final class StandInServer {
     /** Starts the server on 127.0.0.1:8888 once per JVM and gives the running one. */
     public static synchronized StandInServer start() {
         if (running == null) {
-            File data = new File(System.getProperty("stub.data", "stubs/server/data")).getAbsoluteFile();
-            if (!new File(data, "dex/conf/protocols.json").isFile()) {
-                throw new IllegalStateException("Stand-in server data not found in " + data
-                        + ": start from the project root or set -Dstub.data=DIR");
-            }
+            File data = new File("stubs/server/data").getAbsoluteFile();
             File uploads;
             try {
                 uploads = Files.createTempDirectory("stand-in-uploads").toFile();
@@ -82,22 +73,10 @@ public final class StandInServer {
         return running;
     }
 
-    /** Stops this server; a later start() opens a new one with fresh state. */
-    public void stop() {
-        synchronized (StandInServer.class) {
-            server.stop(0);
-            executor.shutdownNow();
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     public static void main(String[] args) throws InterruptedException {
-        StandInServer s = start();
+        start();
         System.out.println("[stand-in server] listening on http://" + HOST + ":" + PORT
-                + "/, data " + s.data + ", uploads " + s.uploads);
-        System.out.println("[stand-in server] verification codes are printed here; Ctrl-C stops it");
+                + "/; verification codes are printed here; Ctrl-C stops it");
         Thread.currentThread().join();
     }
 
@@ -126,6 +105,7 @@ public final class StandInServer {
     }
 
     private void open() {
+        HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         } catch (BindException e) {
@@ -133,12 +113,11 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot open the stand-in server", e);
         }
-        executor = Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext("/", this::handle);
         // The dispatcher thread inherits the daemon flag of the thread that starts the server,
         // so a test run or the app's start can end while it runs.
@@ -252,26 +231,18 @@ public final class StandInServer {
             if (dot >= 0 && part.fileName.substring(dot + 1).matches("^[A-Za-z0-9]{1,5}$")) {
                 ext = part.fileName.substring(dot + 1).toLowerCase();
             }
-            String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
             String name = String.format("%016x", random.nextLong()) + "." + ext;
-            File dir = new File(uploads, day);
-            dir.mkdirs();
-            Files.write(new File(dir, name).toPath(), part.content);
-            out = Json.obj("code", Api.OK, "message", "success", "data", "upload/" + day + "/" + name);
+            Files.write(new File(uploads, name).toPath(), part.content);
+            out = Json.obj("code", Api.OK, "message", "success", "data", "upload/" + name);
         }
         System.out.println("[stand-in server] POST /app/file/upload -> " + out.get("code")
                 + " " + (out.containsKey("data") ? out.get("data") : out.get("message")));
         reply(ex, 200, out);
     }
 
+    /** A file under root; the request's path is already decoded. */
     private void serveFile(HttpExchange ex, File root, String relative) throws IOException {
-        String name;
-        try {
-            name = URLDecoder.decode(relative, "UTF-8");
-        } catch (IllegalArgumentException e) {
-            name = relative;
-        }
-        File file = new File(root, name);
+        File file = new File(root, relative);
         String rootPath = root.getCanonicalPath() + File.separator;
         if (!file.isFile() || !file.getCanonicalPath().startsWith(rootPath)) {
             notFound(ex, ex.getRequestURI().getPath());
@@ -279,11 +250,6 @@ public final class StandInServer {
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
         ex.getResponseHeaders().set("Content-Type", contentType(file.getName()));
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            ex.sendResponseHeaders(200, -1);
-            return;
-        }
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -1,3 +1,9 @@
+/*
+ * The app's start on its host here (stubs/, not part of the app; Robolectric): runs the stand-in
+ * server, launches the manifest's launcher activity with the stand-in scooter in reach, prints the
+ * texts its first screen shows and saves a picture of it to target/start.png. Run through JUnit's
+ * runner by the README's start command; not a test.
+ */
 package stub.start;
 
 import android.app.Activity;
@@ -32,11 +38,6 @@ import stub.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The app's start on its host here (Robolectric): runs the stand-in server, launches the manifest's
- * launcher activity with the stand-in scooter in reach, prints the texts its first screen shows and saves a picture of it to
- * target/start.png. Run through JUnit's runner by the README's start command; not a test.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -54,13 +55,7 @@ public class AppStart {
         List<ResolveInfo> launchers = app.getPackageManager()
                 .queryIntentActivities(main, 0);
         String name = launchers.get(0).activityInfo.name;
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + name + " is not in the build yet.");
-            return;
-        }
+        Class<? extends Activity> launcher = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Started " + name);

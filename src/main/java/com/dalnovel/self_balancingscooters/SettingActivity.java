@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalnovel.self_balancingscooters.util.LightStatusBarUtil;
-import com.dalnovel.self_balancingscooters.util.RomUtil;
 
 /**
  * 设置页: opened by the gear on the home screen. Each row opens one setting screen; those screens
@@ -46,16 +45,8 @@ public class SettingActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         SystemApplication.getInstance().AddActivity(self);
         setTranslucentStatus(true);
-        switch (RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1:
-            case 2:
-            case 3:
-                LightStatusBarUtil.setLightStatusBar(self, true);
-                break;
-            case 4:
-                LightStatusBarUtil.setLightStatusBar(self, false);
-                break;
-        }
+        // Dark status bar text where the ROM allows it; LightStatusBarUtil leaves other ROMs alone.
+        LightStatusBarUtil.setLightStatusBar(self, true);
     }
 
     @Override

@@ -5,7 +5,7 @@
  * it is at its top moves it by half the finger's travel; let go at least the header's height
  * down and it stays refreshing with the header shown and the listener is told; let go earlier
  * and it springs back. setRefreshing only shows or hides the header. Loading more is not offered:
- * setLoadingMore keeps its flag only.
+ * setLoadingMore does nothing.
  */
 package com.aspsine.swipetoloadlayout;
 
@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.dalnovel.self_balancingscooters.R;
+
 public class SwipeToLoadLayout extends ViewGroup {
     private static final float DRAG_RATIO = 0.5f;
 
@@ -23,15 +25,10 @@ public class SwipeToLoadLayout extends ViewGroup {
     private View header;
     private OnRefreshListener refreshListener;
     private boolean refreshing;
-    private boolean loadingMore;
     private final int touchSlop;
     private float downY;
     private boolean dragging;
     private int offset;
-
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,9 +38,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        String pkg = getContext().getPackageName();
-        target = findViewById(getResources().getIdentifier("swipe_target", "id", pkg));
-        header = findViewById(getResources().getIdentifier("swipe_refresh_header", "id", pkg));
+        target = findViewById(R.id.swipe_target);
+        header = findViewById(R.id.swipe_refresh_header);
         if (header != null) {
             header.setVisibility(INVISIBLE);
         }
@@ -63,7 +59,6 @@ public class SwipeToLoadLayout extends ViewGroup {
     }
 
     public void setLoadingMore(boolean loadingMore) {
-        this.loadingMore = loadingMore;
     }
 
     private int headerHeight() {
@@ -110,6 +105,13 @@ public class SwipeToLoadLayout extends ViewGroup {
         return isEnabled() && !refreshing && target != null && !target.canScrollVertically(-1);
     }
 
+    // A move down past the touch slop, with the list at its top, starts a pull.
+    private void startDragIfPulled(MotionEvent ev) {
+        if (!dragging && canPull() && ev.getY() - downY > touchSlop) {
+            dragging = true;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -118,9 +120,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && canPull() && ev.getY() - downY > touchSlop) {
-                    dragging = true;
-                }
+                startDragIfPulled(ev);
                 break;
             default:
                 break;
@@ -135,9 +135,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 downY = ev.getY();
                 return canPull();
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && canPull() && ev.getY() - downY > touchSlop) {
-                    dragging = true;
-                }
+                startDragIfPulled(ev);
                 if (dragging) {
                     moveTo((int) ((ev.getY() - downY) * DRAG_RATIO));
                 }

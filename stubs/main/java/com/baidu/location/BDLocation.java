@@ -6,8 +6,6 @@
  */
 package com.baidu.location;
 
-import android.os.Bundle;
-
 import org.json.JSONObject;
 
 public class BDLocation {
@@ -22,15 +20,10 @@ public class BDLocation {
     private float direction = -1.0f;
     private float speed;
     private int satelliteNumber = -1;
-    private String time;
     private String city;
     private String floor;
     private String buildingID;
-    private String buildingName;
-    private int parkAvailable;
-    private boolean indoorLocMode;
     private String networkLocationType;
-    private Bundle fusionLocInfo = new Bundle();
 
     public BDLocation() {
     }
@@ -44,21 +37,16 @@ public class BDLocation {
         this.direction = other.direction;
         this.speed = other.speed;
         this.satelliteNumber = other.satelliteNumber;
-        this.time = other.time;
         this.city = other.city;
         this.floor = other.floor;
         this.buildingID = other.buildingID;
-        this.buildingName = other.buildingName;
-        this.parkAvailable = other.parkAvailable;
-        this.indoorLocMode = other.indoorLocMode;
         this.networkLocationType = other.networkLocationType;
-        this.fusionLocInfo = new Bundle(other.fusionLocInfo);
     }
 
     /**
      * Reads a fix written as JSON (the form com.baidu.location.f.e.g() gives):
      * {"loctype":61,"latitude":..,"longitude":..,"altitude":..,"radius":..,"speed":..,
-     * "direction":..,"satellite":..,"time":".."}; missing keys keep their defaults, and an
+     * "direction":..,"satellite":..}; missing keys keep their defaults, and an
      * unreadable string gives an empty fix.
      */
     public BDLocation(String locStr) {
@@ -72,7 +60,6 @@ public class BDLocation {
             this.speed = (float) json.optDouble("speed", 0);
             this.direction = (float) json.optDouble("direction", -1);
             this.satelliteNumber = json.optInt("satellite", -1);
-            this.time = json.optString("time", null);
         } catch (Exception e) {
             this.locType = 0;
         }
@@ -142,12 +129,20 @@ public class BDLocation {
         this.satelliteNumber = satelliteNumber;
     }
 
-    public String getTime() {
-        return time;
+    // 时间、建筑名、停车场、室内模式、融合信息：p 写入，本应用无人读取，故不保存
+    public void setTime(String time) {
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setBuildingName(String buildingName) {
+    }
+
+    public void setParkAvailable(int parkAvailable) {
+    }
+
+    public void setIndoorLocMode(boolean indoorLocMode) {
+    }
+
+    public void setFusionLocInfo(String key, double[] value) {
     }
 
     public String getCity() {
@@ -175,31 +170,11 @@ public class BDLocation {
         this.buildingID = buildingID;
     }
 
-    public String getBuildingName() {
-        return buildingName;
-    }
-
-    public void setBuildingName(String buildingName) {
-        this.buildingName = buildingName;
-    }
-
-    public void setParkAvailable(int parkAvailable) {
-        this.parkAvailable = parkAvailable;
-    }
-
-    public void setIndoorLocMode(boolean indoorLocMode) {
-        this.indoorLocMode = indoorLocMode;
-    }
-
     public String getNetworkLocationType() {
         return networkLocationType;
     }
 
     public void setNetworkLocationType(String networkLocationType) {
         this.networkLocationType = networkLocationType;
-    }
-
-    public void setFusionLocInfo(String key, double[] value) {
-        this.fusionLocInfo.putDoubleArray(key, value);
     }
 }

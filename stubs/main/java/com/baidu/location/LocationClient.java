@@ -5,7 +5,8 @@
  * BDLocation of type TypeGpsLocation with the fix's accuracy as its radius. Baidu's address
  * service is not there: when the option asks for the address, the city is the fix's extra
  * "city", if the fix carries one. Under Robolectric a run feeds fixes with
- * ShadowLocationManager.simulateLocation. Coordinates are handed on as they come.
+ * ShadowLocationManager.simulateLocation. Coordinates are handed on as they come; the fix's
+ * speed and altitude are not, as the app's listener reads neither.
  */
 package com.baidu.location;
 
@@ -22,18 +23,16 @@ import java.util.List;
 
 public class LocationClient {
     private static final String TAG = "LocationClient";
-    private static boolean agreePrivacy;
 
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
-    private boolean started;
 
     private final LocationListener deviceListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location fix) {
             BDLocation location = toBDLocation(fix);
-            for (BDLocationListener listener : new ArrayList<>(listeners)) {
+            for (BDLocationListener listener : listeners) {
                 listener.onReceiveLocation(location);
             }
         }
@@ -51,8 +50,8 @@ public class LocationClient {
         }
     };
 
+    // 隐私合规：没有百度服务，无需记录
     public static void setAgreePrivacy(boolean agree) {
-        agreePrivacy = agree;
     }
 
     public LocationClient(Context context) {
@@ -60,24 +59,19 @@ public class LocationClient {
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
+    // Android's LocationManager replaces the request when start() comes again.
     public void start() {
-        if (started) {
-            return;
-        }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Math.max(option.scanSpan, 0), 0f,
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0f,
                     deviceListener, Looper.getMainLooper());
-            started = true;
         } catch (SecurityException | IllegalArgumentException e) {
             // Without the location permission or a GPS provider no fix comes, as on a device.
             Log.e(TAG, "no location updates: " + e.getMessage());
@@ -85,12 +79,7 @@ public class LocationClient {
     }
 
     public void stop() {
-        if (!started) {
-            return;
-        }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        manager.removeUpdates(deviceListener);
-        started = false;
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(deviceListener);
     }
 
     private BDLocation toBDLocation(Location fix) {
@@ -99,10 +88,6 @@ public class LocationClient {
         location.setLatitude(fix.getLatitude());
         location.setLongitude(fix.getLongitude());
         location.setRadius(fix.getAccuracy());
-        location.setSpeed(fix.getSpeed());
-        if (fix.hasAltitude()) {
-            location.setAltitude(fix.getAltitude());
-        }
         if (option.isNeedAddress && fix.getExtras() != null) {
             location.setCity(fix.getExtras().getString("city"));
         }

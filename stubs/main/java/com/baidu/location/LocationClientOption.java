@@ -11,20 +11,17 @@ public class LocationClientOption {
     }
 
     boolean isNeedAddress;
-    boolean openGps;
     int scanSpan;
-    LocationMode locationMode = LocationMode.Device_Sensors;
 
     public void setIsNeedAddress(boolean isNeedAddress) {
         this.isNeedAddress = isNeedAddress;
     }
 
+    // 只有设备定位（GPS）：模式与 openGps 都不改变什么
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setScanSpan(int scanSpan) {

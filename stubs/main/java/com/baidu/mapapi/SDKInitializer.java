@@ -1,7 +1,7 @@
 /*
  * Plain stand-in of the Baidu map SDK's SDKInitializer (stubs/, not part of the app): keeps the
  * application context that the map stand-ins need (BitmapDescriptorFactory reads resources
- * through it) and the privacy consent. No key check, no network.
+ * through it). No key check, no network, so the privacy consent changes nothing.
  */
 package com.baidu.mapapi;
 
@@ -9,10 +9,8 @@ import android.content.Context;
 
 public class SDKInitializer {
     private static Context context;
-    private static boolean agreePrivacy;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
-        agreePrivacy = agree;
     }
 
     public static void initialize(Context context) {

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the Umeng share SDK (not served). Nothing leaves the machine: share() and
  * open() report start and result to the callback on the main thread, open() for the first
- * platform of the display list, as if the user had picked it on the board.
+ * platform of the display list, as if the user had picked it on the board. With nothing sent,
+ * the media is not kept.
  */
 package com.umeng.socialize;
 
@@ -17,7 +18,6 @@ public class ShareAction {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private SHARE_MEDIA platform;
-    private UMImage media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -34,7 +34,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 

@@ -36,23 +36,17 @@ public class UMShareAPI {
         data.put("uid", "standin-" + platform.name().toLowerCase());
         data.put("name", platform.name().charAt(0) + platform.name().substring(1).toLowerCase() + " user");
         data.put("iconurl", "");
-        synchronized (authorized) {
-            authorized.add(platform);
-        }
+        authorized.add(platform);
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, data));
     }
 
     public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
-        synchronized (authorized) {
-            return authorized.contains(platform);
-        }
+        return authorized.contains(platform);
     }
 
     public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         listener.onStart(platform);
-        synchronized (authorized) {
-            authorized.remove(platform);
-        }
+        authorized.remove(platform);
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, UMAuthListener.ACTION_DELETE, null));
     }
 

@@ -14,9 +14,6 @@ public class ClusterQuery {
     }
 
     public <T> List<T> find(Class<T> modelClass) {
-        if (conditions == null || conditions.length == 0) {
-            return Mapping.query(modelClass, null, null, null);
-        }
         return Mapping.query(modelClass, conditions[0], Mapping.args(conditions), null);
     }
 }

@@ -31,9 +31,6 @@ public class DataSupport {
 
     /** Updates the rows matching the conditions with this model's values; saves it when none match. */
     public boolean saveOrUpdate(String... conditions) {
-        if (conditions == null || conditions.length == 0) {
-            return save();
-        }
         String table = Mapping.table(getClass());
         int rows = LitePal.getDatabase().update(table, Mapping.values(this), conditions[0], Mapping.args(conditions));
         return rows > 0 || save();
@@ -73,13 +70,9 @@ public class DataSupport {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** Deletes the rows matching the conditions, or every row when none are given. */
+    /** Deletes the rows matching the conditions. */
     public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String table = Mapping.table(modelClass);
-        if (conditions == null || conditions.length == 0) {
-            return LitePal.getDatabase().delete(table, null, null);
-        }
-        return LitePal.getDatabase().delete(table, conditions[0], Mapping.args(conditions));
+        return LitePal.getDatabase().delete(Mapping.table(modelClass), conditions[0], Mapping.args(conditions));
     }
 
     public static ClusterQuery where(String... conditions) {

@@ -16,11 +16,12 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class Mapping {
+final class Mapping {
     private static SQLiteDatabase createdIn;
     private static final Set<Class<?>> created = new HashSet<>();
 
@@ -28,7 +29,7 @@ public final class Mapping {
     }
 
     /** The table of this class, created in the current database when it is not there yet. */
-    public static synchronized String table(Class<?> modelClass) {
+    static synchronized String table(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         if (db != createdIn) {
             created.clear();
@@ -163,8 +164,6 @@ public final class Mapping {
 
     /** The "where" text and its values, as the callers pass them. */
     static String[] args(String[] conditions) {
-        String[] args = new String[conditions.length - 1];
-        System.arraycopy(conditions, 1, args, 0, args.length);
-        return args;
+        return Arrays.copyOfRange(conditions, 1, conditions.length);
     }
 }

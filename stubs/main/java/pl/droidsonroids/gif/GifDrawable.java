@@ -19,12 +19,7 @@ public class GifDrawable extends BitmapDrawable {
     }
 
     private static Bitmap decode(Resources res, int id) throws IOException {
-        Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeResource(res, id);
-        } catch (Resources.NotFoundException e) {
-            throw new IOException(e);
-        }
+        Bitmap bitmap = BitmapFactory.decodeResource(res, id);
         if (bitmap == null) {
             throw new IOException("Not a decodable image: resource " + id);
         }

@@ -54,7 +54,6 @@ public class RegionAdapter extends BaseAdapter {
     }
 
     private String initial(int position) {
-        String key = list.get(position).getRegionSortKey();
-        return key == null || key.isEmpty() ? "#" : key.substring(0, 1).toUpperCase();
+        return list.get(position).getRegionSortKey().substring(0, 1).toUpperCase();
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalnovel.self_balancingscooters.R;
+import com.dalnovel.self_balancingscooters.util.DialogUtil;
 
 /**
  * 隐私协议弹窗: a message, the two agreement links and the agree / leave buttons. It can only be
@@ -27,7 +28,6 @@ public class PrivateDialog {
     private String cancle;
     private OnTipItemClickListener listener;
     private Dialog dialog;
-    private Activity owner;
 
     public interface OnTipItemClickListener {
         void cancleClick();
@@ -71,7 +71,6 @@ public class PrivateDialog {
     public void create(Activity activity) {
         dismiss();
         final OnTipItemClickListener l = listener;
-        owner = activity;
         dialog = new Dialog(activity, R.style.MyAlertDialogStyle);
         dialog.setContentView(R.layout.dialog_private);
         dialog.setCancelable(false);
@@ -100,11 +99,8 @@ public class PrivateDialog {
         dialog.show();
     }
 
-    /** A dialog whose screen is already gone has lost its window and is only dropped. */
     private void dismiss() {
-        if (dialog != null && dialog.isShowing() && !owner.isDestroyed()) {
-            dialog.dismiss();
-        }
+        DialogUtil.dismiss(dialog);
         dialog = null;
     }
 

@@ -23,7 +23,7 @@ import okhttp3.Response;
  * or 1 when a reply came but could not be handled.
  */
 public class OkHttpUtils {
-    public static final long DEFAULT_MILLISECONDS = 10_000L;
+    private static final long DEFAULT_MILLISECONDS = 10_000L;
 
     private static volatile OkHttpUtils mInstance;
     private OkHttpClient mOkHttpClient;

@@ -3,6 +3,8 @@ package com.dalnovel.self_balancingscooters.protocol;
 import com.dalnovel.self_balancingscooters.constant.AppCst;
 import com.dalnovel.self_balancingscooters.constant.BleCst;
 
+import java.util.Arrays;
+
 /**
  * 默认蓝牙协议(内置)<br>
  * Builds every command as FA cmd 06 value XOR AF (a colour as FA cmd 08 v1 v2 v3 XOR AF), where
@@ -45,13 +47,10 @@ public class QKAdapter implements IProtocol {
     // 预设 A..L: 0x20..0x2B
     public static final int CMD_PRESETS_A = 0x20;
 
-    public QKAdapter() {
-    }
-
     /**
      * 组帧: FA cmd len values... XOR AF
      */
-    public static byte[] buildCommand(int cmd, int... values) {
+    private static byte[] buildCommand(int cmd, int... values) {
         byte[] frame = new byte[values.length + 5];
         frame[0] = (byte) 0xFA;
         frame[1] = (byte) cmd;
@@ -59,9 +58,7 @@ public class QKAdapter implements IProtocol {
         for (int i = 0; i < values.length; i++) {
             frame[3 + i] = (byte) values[i];
         }
-        byte[] xor = new byte[frame.length - 2];
-        System.arraycopy(frame, 0, xor, 0, xor.length);
-        frame[frame.length - 2] = XORcheck.getXOR(xor);
+        frame[frame.length - 2] = XORcheck.getXOR(Arrays.copyOf(frame, frame.length - 2));
         frame[frame.length - 1] = (byte) 0xAF;
         return frame;
     }

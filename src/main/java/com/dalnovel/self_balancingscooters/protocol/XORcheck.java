@@ -1,5 +1,7 @@
 package com.dalnovel.self_balancingscooters.protocol;
 
+import java.util.Arrays;
+
 /**
  * 异或校验<br>
  * A frame is laid out as head, data..., check, tail: the check byte, next to last, is the XOR of
@@ -14,14 +16,7 @@ public class XORcheck {
      * @return true when the next-to-last byte is the XOR of the bytes before it
      */
     public static boolean decryptXOR(byte[] data) {
-        if (data == null || data.length < 3) {
-            return false;
-        }
-        byte xor = 0;
-        for (int i = 0; i < data.length - 2; i++) {
-            xor ^= data[i];
-        }
-        return xor == data[data.length - 2];
+        return getXOR(Arrays.copyOf(data, data.length - 2)) == data[data.length - 2];
     }
 
     /**

@@ -14,8 +14,9 @@ public class AppUtil {
     public static String versionName = BuildConfig.VERSION_NAME;
     public static int versionCode = BuildConfig.VERSION_CODE;
 
-    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
-    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+    // The rules the forgot-password, phone and email screens check with.
+    private static final Pattern PHONE = Pattern.compile("^1[34578]\\d{9}$");
+    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
 
     /**
      * 系统语言是否为中文
@@ -33,7 +34,7 @@ public class AppUtil {
     }
 
     /**
-     * 手机号码校验 (mainland mobile: 11 digits starting 13..19)
+     * 手机号码校验 (11 digits: 1, then 3, 4, 5, 7 or 8)
      */
     public static boolean checkPhone(String phone) {
         return PHONE.matcher(phone).matches();

@@ -10,7 +10,7 @@ public class BitmapUtil {
 
     /**
      * 压缩为缩略图: scaled so its longer side is at most 150 px. needRecycle recycles the source
-     * when a new picture was made.
+     * when it was scaled.
      */
     public static Bitmap compressBitmap(Bitmap bitmap, boolean needRecycle) {
         int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
@@ -20,7 +20,7 @@ public class BitmapUtil {
         float scale = (float) THUMB_SIZE / longer;
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        if (needRecycle && thumb != bitmap) {
+        if (needRecycle) {
             bitmap.recycle();
         }
         return thumb;

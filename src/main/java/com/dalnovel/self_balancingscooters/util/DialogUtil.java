@@ -77,9 +77,10 @@ public class DialogUtil {
     }
 
     /**
-     * A dialog whose screen is already destroyed has lost its window and is only dropped.
+     * Closes a showing dialog. One whose screen is already destroyed has lost its window and is
+     * only dropped.
      */
-    private static void dismiss(Dialog dialog) {
+    public static void dismiss(Dialog dialog) {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }

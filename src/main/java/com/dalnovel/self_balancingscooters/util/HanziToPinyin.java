@@ -5,16 +5,15 @@ import android.icu.text.Transliterator;
 import java.util.ArrayList;
 
 /**
- * 汉字转拼音 through the platform's ICU transliterator. get() splits a text into tokens:
- * runs of Latin letters (type LATIN), one token per Chinese character with its pinyin in upper
- * case as target (type PINYIN), and runs of anything else (type UNKNOWN). Spaces only separate.
+ * 汉字转拼音 through the platform's ICU transliterator. get() splits a text into tokens: one
+ * token per Chinese character with its pinyin in upper case as target (type PINYIN), and runs of
+ * anything else (type UNKNOWN, target = source). Spaces only separate.
  */
 public class HanziToPinyin {
     private static HanziToPinyin sInstance;
     private final Transliterator mPinyinTransliterator;
 
     public static class Token {
-        public static final int LATIN = 1;
         public static final int PINYIN = 2;
         public static final int UNKNOWN = 3;
 
@@ -44,39 +43,26 @@ public class HanziToPinyin {
 
     public ArrayList<Token> get(String input) {
         ArrayList<Token> tokens = new ArrayList<>();
-        if (input == null) {
-            return tokens;
-        }
         StringBuilder run = new StringBuilder();
-        int runType = Token.LATIN;
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
-            int type;
-            if (Character.isWhitespace(c)) {
-                addToken(tokens, run, runType);
-                continue;
-            } else if (c < 256) {
-                type = Token.LATIN;
-            } else if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
-                addToken(tokens, run, runType);
-                tokens.add(new Token(Token.PINYIN, String.valueOf(c), mPinyinTransliterator.transliterate(String.valueOf(c))));
-                continue;
+            if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
+                addToken(tokens, run);
+                String han = String.valueOf(c);
+                tokens.add(new Token(Token.PINYIN, han, mPinyinTransliterator.transliterate(han)));
+            } else if (Character.isWhitespace(c)) {
+                addToken(tokens, run);
             } else {
-                type = Token.UNKNOWN;
+                run.append(c);
             }
-            if (type != runType) {
-                addToken(tokens, run, runType);
-                runType = type;
-            }
-            run.append(c);
         }
-        addToken(tokens, run, runType);
+        addToken(tokens, run);
         return tokens;
     }
 
-    private static void addToken(ArrayList<Token> tokens, StringBuilder run, int type) {
+    private static void addToken(ArrayList<Token> tokens, StringBuilder run) {
         if (run.length() > 0) {
-            tokens.add(new Token(type, run.toString(), run.toString()));
+            tokens.add(new Token(Token.UNKNOWN, run.toString(), run.toString()));
             run.setLength(0);
         }
     }

@@ -1,5 +1,7 @@
 package com.dalnovel.self_balancingscooters.util;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * 十六进制与字节工具
  */
@@ -32,20 +34,13 @@ public class HexUtil {
      * 依次拼接字节数组
      */
     public static byte[] concatHexByteArr(byte[] first, byte[] second, byte[]... rest) {
-        int length = first.length + second.length;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(first, 0, first.length);
+        out.write(second, 0, second.length);
         for (byte[] arr : rest) {
-            length += arr.length;
+            out.write(arr, 0, arr.length);
         }
-        byte[] result = new byte[length];
-        System.arraycopy(first, 0, result, 0, first.length);
-        int pos = first.length;
-        System.arraycopy(second, 0, result, pos, second.length);
-        pos += second.length;
-        for (byte[] arr : rest) {
-            System.arraycopy(arr, 0, result, pos, arr.length);
-            pos += arr.length;
-        }
-        return result;
+        return out.toByteArray();
     }
 
     /**

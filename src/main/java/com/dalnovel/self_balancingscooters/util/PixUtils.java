@@ -2,13 +2,14 @@ package com.dalnovel.self_balancingscooters.util;
 
 import android.content.Context;
 
+import com.dalnovel.self_balancingscooters.dialog.EasyDialog.utils.EasyUtils;
+
 /**
- * 像素转换
+ * 像素转换, the same as EasyUtils.dp2px
  */
 public class PixUtils {
 
     public static int dp2px(Context context, int dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return EasyUtils.dp2px(context, dp);
     }
 }

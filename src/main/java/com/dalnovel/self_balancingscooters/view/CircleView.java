@@ -11,10 +11,6 @@ import android.view.View;
  */
 public class CircleView extends View {
 
-    public CircleView(Context context) {
-        this(context, null);
-    }
-
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         fill(Color.LTGRAY);

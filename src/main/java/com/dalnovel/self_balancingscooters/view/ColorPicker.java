@@ -26,10 +26,6 @@ public class ColorPicker extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnSeekColorListener mListener;
 
-    public ColorPicker(Context context) {
-        this(context, null);
-    }
-
     public ColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,6 @@ package com.dalnovel.self_balancingscooters.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -15,15 +14,13 @@ import android.view.View;
 public class MeasureDashboardView extends View {
     private static final float START_ANGLE = 150;
     private static final float SWEEP_ANGLE = 240;
+    private static final int TRACK_COLOR = 0xFFDDDDDD;
+    private static final int VALUE_COLOR = 0xFF1DB8FF;
 
     private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
     private int mLimitedValue = 20;
     private float mValue;
-
-    public MeasureDashboardView(Context context) {
-        this(context, null);
-    }
 
     public MeasureDashboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,11 +54,11 @@ public class MeasureDashboardView extends View {
         float top = (getHeight() - size) / 2f;
         mOval.set(left, top, left + size, top + size);
 
-        mArcPaint.setColor(Color.parseColor("#DDDDDD"));
+        mArcPaint.setColor(TRACK_COLOR);
         canvas.drawArc(mOval, START_ANGLE, SWEEP_ANGLE, false, mArcPaint);
         if (mLimitedValue > 0 && mValue > 0) {
             float fraction = Math.min(1f, mValue / mLimitedValue);
-            mArcPaint.setColor(Color.parseColor("#1DB8FF"));
+            mArcPaint.setColor(VALUE_COLOR);
             canvas.drawArc(mOval, START_ANGLE, SWEEP_ANGLE * fraction, false, mArcPaint);
         }
     }

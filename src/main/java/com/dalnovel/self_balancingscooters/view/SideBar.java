@@ -24,10 +24,6 @@ public class SideBar extends View {
         public void onTouchingLetterChanged(String s);
     }
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

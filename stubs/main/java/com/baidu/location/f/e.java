@@ -7,11 +7,9 @@ package com.baidu.location.f;
 
 import android.location.Location;
 
-import org.json.JSONObject;
+import com.baidu.location.BDLocation;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import org.json.JSONObject;
 
 public class e {
     private static e instance;
@@ -41,7 +39,7 @@ public class e {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("loctype", 61);
+            json.put("loctype", BDLocation.TypeGpsLocation);
             json.put("latitude", gps.getLatitude());
             json.put("longitude", gps.getLongitude());
             json.put("altitude", gps.getAltitude());
@@ -49,7 +47,6 @@ public class e {
             json.put("speed", gps.getSpeed() * 3.6);   // km/h, as BDLocation gives it
             json.put("direction", gps.getBearing());
             json.put("satellite", gps.getExtras() == null ? 0 : gps.getExtras().getInt("satellites", 0));
-            json.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(gps.getTime())));
             return json.toString();
         } catch (Exception e) {
             return null;

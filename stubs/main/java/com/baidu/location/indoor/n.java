@@ -68,18 +68,9 @@ public class n {
         }
     }
 
-    // 一条 PDR 轨迹记录
+    // 一条 PDR 轨迹记录（只数条数，内容无人读取，故不保存）
     class i {
-        final long a;
-        final double b;
-        final double c;
-        final double d;
-
         i(long time, double x, double orientation, double y) {
-            this.a = time;
-            this.b = x;
-            this.c = orientation;
-            this.d = y;
         }
     }
 

@@ -23,14 +23,13 @@ public class BaiduMap {
     private final TextureMapView view;
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
-    private boolean myLocationEnabled;
 
     BaiduMap(TextureMapView view) {
         this.view = view;
     }
 
+    // 定位图层：没有定位点可画
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

@@ -1,6 +1,6 @@
 /*
- * Plain stand-in of the Baidu map SDK's MapStatus (stubs/, not part of the app): the map's centre
- * and zoom level.
+ * Plain stand-in of the Baidu map SDK's MapStatus (stubs/, not part of the app): the map's centre.
+ * Nothing draws at a zoom level, so the Builder takes one and keeps none.
  */
 package com.baidu.mapapi.map;
 
@@ -8,16 +8,13 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MapStatus {
     public final LatLng target;
-    public final float zoom;
 
-    MapStatus(LatLng target, float zoom) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 
     public static final class Builder {
         private LatLng target;
-        private float zoom = 12.0f;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -25,12 +22,11 @@ public final class MapStatus {
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus(target);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in of the Baidu map SDK's Polyline (stubs/, not part of the app): a line through
- * points.
+ * points, in a colour.
  */
 package com.baidu.mapapi.map;
 
@@ -11,7 +11,6 @@ import java.util.List;
 public final class Polyline extends Overlay {
     List<LatLng> points;
     int color;
-    int width;
 
     public List<LatLng> getPoints() {
         return points;
@@ -19,9 +18,5 @@ public final class Polyline extends Overlay {
 
     public int getColor() {
         return color;
-    }
-
-    public int getWidth() {
-        return width;
     }
 }

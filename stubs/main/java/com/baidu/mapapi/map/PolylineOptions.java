@@ -1,5 +1,6 @@
 /*
- * Plain stand-in of the Baidu map SDK's PolylineOptions (stubs/, not part of the app).
+ * Plain stand-in of the Baidu map SDK's PolylineOptions (stubs/, not part of the app). Nothing draws
+ * the line, so its width is taken and not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -11,10 +12,8 @@ import java.util.List;
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<>();
     private int color = 0xFF000000;
-    private int width = 5;
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
@@ -33,7 +32,6 @@ public final class PolylineOptions extends OverlayOptions {
         Polyline polyline = new Polyline();
         polyline.points = points;
         polyline.color = color;
-        polyline.width = width;
         return polyline;
     }
 }

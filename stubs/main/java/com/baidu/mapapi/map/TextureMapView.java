@@ -1,7 +1,7 @@
 /*
  * Plain stand-in of the Baidu map SDK's TextureMapView (stubs/, not part of the app): a view that
  * draws nothing of its own (no tiles, no logo, no controls) and holds one BaiduMap, which keeps
- * what the app puts on the map.
+ * what the app puts on the map. It has no children, so it lays out none.
  */
 package com.baidu.mapapi.map;
 
@@ -11,12 +11,6 @@ import android.view.ViewGroup;
 
 public class TextureMapView extends ViewGroup {
     private final BaiduMap map = new BaiduMap(this);
-    private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
-
-    public TextureMapView(Context context) {
-        super(context);
-    }
 
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,12 +20,11 @@ public class TextureMapView extends ViewGroup {
         return map;
     }
 
+    // 没有缩放按钮和比例尺可显示
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
     }
 
     public void onPause() {
@@ -46,8 +39,5 @@ public class TextureMapView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(0, 0, r - l, b - t);
-        }
     }
 }

@@ -8,7 +8,8 @@ package com.baidu.mapapi.model;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class CoordUtil {
-    private static final double EARTH_RADIUS = 6378137.0d;
+    /** The sphere's radius in metres, which DistanceUtil measures on too. */
+    public static final double EARTH_RADIUS = 6378137.0d;
 
     public static GeoPoint ll2mc(LatLng latLng) {
         double x = EARTH_RADIUS * Math.toRadians(latLng.longitude);

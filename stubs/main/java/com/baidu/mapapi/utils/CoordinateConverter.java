@@ -1,7 +1,7 @@
 /*
  * Plain stand-in of the Baidu map SDK's CoordinateConverter (stubs/, not part of the app): turns
  * a point given in the common (GCJ-02) system into Baidu's BD-09 with the published
- * GCJ-02 -> BD-09 formula.
+ * GCJ-02 -> BD-09 formula (COMMON is the only source system the app names).
  */
 package com.baidu.mapapi.utils;
 
@@ -16,10 +16,8 @@ public class CoordinateConverter {
     }
 
     private LatLng source;
-    private CoordType from;
 
     public CoordinateConverter from(CoordType from) {
-        this.from = from;
         return this;
     }
 
@@ -29,9 +27,6 @@ public class CoordinateConverter {
     }
 
     public LatLng convert() {
-        if (source == null || from == null) {
-            return null;
-        }
         double x = source.longitude;
         double y = source.latitude;
         double z = Math.sqrt(x * x + y * y) + 0.00002d * Math.sin(y * X_PI);

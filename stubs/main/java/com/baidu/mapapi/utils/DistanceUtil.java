@@ -1,14 +1,14 @@
 /*
  * Plain stand-in of the Baidu map SDK's DistanceUtil (stubs/, not part of the app): the
- * great-circle (haversine) distance in metres between two points, on a 6378137 m sphere.
+ * great-circle (haversine) distance in metres between two points, on CoordUtil's sphere.
  */
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
 
-public class DistanceUtil {
-    private static final double EARTH_RADIUS = 6378137.0d;
+import static com.baidu.mapapi.model.CoordUtil.EARTH_RADIUS;
 
+public class DistanceUtil {
     public static double getDistance(LatLng p1, LatLng p2) {
         double lat1 = Math.toRadians(p1.latitude);
         double lat2 = Math.toRadians(p2.latitude);

@@ -1,5 +1,6 @@
 /*
- * Plain stand-in for the Umeng share SDK (not served): an image to share.
+ * Plain stand-in for the Umeng share SDK (not served): an image to share. Nothing is sent, so
+ * neither the picture nor its thumbnail is kept.
  */
 package com.umeng.socialize.media;
 
@@ -10,14 +11,10 @@ public class UMImage {
     public enum CompressStyle { SCALE, QUALITY }
 
     public CompressStyle compressStyle = CompressStyle.SCALE;
-    private final Bitmap bitmap;
-    private UMImage thumb;
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

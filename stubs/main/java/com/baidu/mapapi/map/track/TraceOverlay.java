@@ -1,7 +1,9 @@
 /*
  * Plain stand-in of the Baidu map SDK's TraceOverlay (stubs/, not part of the app): a trace as
- * TraceOptions set it. mListener is the manager that draws it (com.baidu.mapsdkplatform.comapi.map.a.c
- * sets it); remove() and update() ask that manager to take it off or draw it again.
+ * TraceOptions set it. mListener is the manager's listener that com.baidu.mapsdkplatform.comapi.map.a.c
+ * sets; no caller removes or redraws a trace, so nothing calls it. No caller sets
+ * the animation, so it is the SDK's default: animated over 5000 ms, no extra duration, type 0, and
+ * the map does not follow the track.
  */
 package com.baidu.mapapi.map.track;
 
@@ -15,34 +17,11 @@ public class TraceOverlay {
     private final List<LatLng> points;
     private final int color;
     private final int width;
-    private final boolean animate;
-    private final int animationTime;
-    private final int animationDuration;
-    private final int animationType;
-    private final boolean trackMove;
 
-    TraceOverlay(List<LatLng> points, int color, int width, boolean animate, int animationTime,
-                 int animationDuration, int animationType, boolean trackMove) {
+    TraceOverlay(List<LatLng> points, int color, int width) {
         this.points = points;
         this.color = color;
         this.width = width;
-        this.animate = animate;
-        this.animationTime = animationTime;
-        this.animationDuration = animationDuration;
-        this.animationType = animationType;
-        this.trackMove = trackMove;
-    }
-
-    public void remove() {
-        if (mListener != null) {
-            mListener.a(this);
-        }
-    }
-
-    public void update() {
-        if (mListener != null) {
-            mListener.b(this);
-        }
     }
 
     public List<LatLng> getPoints() {
@@ -58,22 +37,22 @@ public class TraceOverlay {
     }
 
     public boolean isAnimate() {
-        return animate;
+        return true;
     }
 
     public int getAnimationTime() {
-        return animationTime;
+        return 5000;
     }
 
     public int getAnimationDuration() {
-        return animationDuration;
+        return 0;
     }
 
     public int getAnimationType() {
-        return animationType;
+        return 0;
     }
 
     public boolean isTrackMove() {
-        return trackMove;
+        return false;
     }
 }

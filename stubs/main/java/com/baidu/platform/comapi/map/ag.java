@@ -1,7 +1,7 @@
 /*
  * Plain stand-in of the Baidu map SDK's trace item com.baidu.platform.comapi.map.ag (stubs/, not
- * part of the app): a track line to draw, as plain fields (its marker style, its points in Mercator
- * metres, its line style, and c: whether the map follows the track).
+ * part of the app): a track line to draw, as plain fields (its points in Mercator metres, its line
+ * style, and c: whether the map follows the track). Its marker style is not kept: nothing draws it.
  */
 package com.baidu.platform.comapi.map;
 
@@ -10,13 +10,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.List;
 
 public class ag {
-    public final ap a;
     public List<GeoPoint> b;
     public boolean c;
     public ar d;
 
     public ag(ap style) {
-        this.a = style;
     }
 
     public void a(List<GeoPoint> points) {

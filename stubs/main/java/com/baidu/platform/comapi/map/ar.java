@@ -1,13 +1,12 @@
 /*
  * Plain stand-in of the Baidu map SDK's line style com.baidu.platform.comapi.map.ar (stubs/, not
- * part of the app): a colour, a width and the engine's line kind.
+ * part of the app): a colour and a width; the engine's line kind is taken and not kept.
  */
 package com.baidu.platform.comapi.map;
 
 public class ar {
     public int a;
     public int b;
-    public int d;
 
     // 颜色
     public ar a(int color) {
@@ -23,7 +22,6 @@ public class ar {
 
     // 线的种类
     public ar d(int kind) {
-        this.d = kind;
         return this;
     }
 }

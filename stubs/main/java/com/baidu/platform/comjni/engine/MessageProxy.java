@@ -16,14 +16,7 @@ public class MessageProxy {
     private static final Map<Integer, List<i>> handlers = new HashMap<>();
 
     public static synchronized void registerMessageHandler(int what, i handler) {
-        List<i> list = handlers.get(what);
-        if (list == null) {
-            list = new ArrayList<>();
-            handlers.put(what, list);
-        }
-        if (!list.contains(handler)) {
-            list.add(handler);
-        }
+        handlers.computeIfAbsent(what, k -> new ArrayList<>()).add(handler);
     }
 
     public static synchronized void unRegisterMessageHandler(int what, i handler) {

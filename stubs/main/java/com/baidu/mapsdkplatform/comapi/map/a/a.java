@@ -1,7 +1,7 @@
 /*
  * Plain stand-in of the Baidu map SDK's trace overlay layer com.baidu.mapsdkplatform.comapi.map.a.a
- * (stubs/, not part of the app): keeps what c hands it (the show flag, the animation settings and
- * the trace items to draw) instead of rendering them.
+ * (stubs/, not part of the app): keeps what c hands it (the show flag and the trace items to draw)
+ * instead of rendering them; with nothing rendered, the animation settings are not kept.
  */
 package com.baidu.mapsdkplatform.comapi.map.a;
 
@@ -12,10 +12,6 @@ import java.util.List;
 
 public class a {
     boolean show;
-    boolean animate;
-    int animationTime;
-    int animationDuration;
-    int animationType;
     final List<ag> items = new ArrayList<>();
 
     public synchronized void SetOverlayShow(boolean show) {
@@ -30,11 +26,7 @@ public class a {
     public void a() {
     }
 
-    public synchronized void a(boolean animate, int animationTime, int animationDuration, int animationType) {
-        this.animate = animate;
-        this.animationTime = animationTime;
-        this.animationDuration = animationDuration;
-        this.animationType = animationType;
+    public void a(boolean animate, int animationTime, int animationDuration, int animationType) {
     }
 
     public synchronized void a(ag item) {
