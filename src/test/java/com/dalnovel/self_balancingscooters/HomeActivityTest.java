@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home screen against the stand-in server and the stand-in scooter: update check, side menu,
- * start riding through scan and connect to the dashboard, a control, an alarm.
+ * start riding through scan and connect to the dashboard, its nickname, a control, an alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -135,6 +136,21 @@ public class HomeActivityTest {
         scooter.errorLow = 0;
         idle(ScooterStandIn.FRAME_PERIOD_MS);
         assertFalse(alarm.isShowing());
+    }
+
+    @Test
+    public void theNicknameTypedInItsDialogIsKeptForThisScooter() throws Exception {
+        View view = rideToDashboard().getView();
+        view.findViewById(R.id.nicknameTv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("CHIC-PI", text(dialog, R.id.inputEt));
+
+        ((EditText) dialog.findViewById(R.id.inputEt)).setText(" Zippy ");
+        dialog.findViewById(R.id.confirmTv).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Zippy", PrefUtil.getString(app, ScooterStandIn.ADDRESS + "_nickname", ""));
+        idle(ScooterStandIn.FRAME_PERIOD_MS);
+        assertEquals("Zippy", text(view, R.id.nicknameTv));
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import com.dalnovel.self_balancingscooters.protocol.QKAdapter;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
 import com.dalnovel.self_balancingscooters.service.BluetoothLeService;
+import com.dalnovel.self_balancingscooters.util.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +34,15 @@ import static com.dalnovel.self_balancingscooters.WayIn.idle;
 import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The firmware upgrade against the stand-in server and the stand-in scooter: the version check,
  * then the image goes to the scooter over BLE in the real frames, or a frame spoilt on the way
- * ends in the failure dialog. The screen is opened straight after the link is up.
+ * ends in the failure dialog; a run cut off shows it on the next start. The screen is opened
+ * straight after the link is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFirmwareActivityTest {
@@ -123,6 +126,21 @@ public class UpgradeFirmwareActivityTest {
         assertEquals(app.getString(R.string.fireware_update_failure),
                 text(failure, R.id.contentTv));
         assertEquals(0, scooter.bootLoader.image().length);
+    }
+
+    @Test
+    public void aRunCutOffShowsTheFailureOnTheNextStart() {
+        UpgradeFirmwareActivity activity = openWithNewVersion();
+        confirmUpdate(activity);
+        // the rider leaves while the image downloads and the screen is closed behind
+        controller.pause().stop().destroy();
+        assertTrue(PrefUtil.getBoolean(app, "is_update_cut", false));
+
+        controller = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup();
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure.isShowing());
+        assertEquals(app.getString(R.string.fireware_update_failure), text(failure, R.id.contentTv));
+        assertFalse(PrefUtil.getBoolean(app, "is_update_cut", true));
     }
 
     /**
