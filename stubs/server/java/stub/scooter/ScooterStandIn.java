@@ -9,6 +9,14 @@
  * from that state every FRAME_PERIOD_MS: A1 state, A2 parameters and alarms, A3 load and colours
  * (FA A1|A2|A3 14 payload[3..17] XOR(0..17) AF). A query (0x01) is answered at once.
  *
+ * A second model, the CHIC-PI MAX (bringUpMax(): MAX_NAME at MAX_ADDRESS, vehicle type 66), also
+ * streams its presets, which the stand-in protocol stub.protocol.ChicPiMaxProtocol reads: a frame
+ * A5 per preset name (3 index 0..11, 4..17 the name in ASCII, zero padded) and then an A4 frame
+ * with the preset state (3 the ride mode 2..4, the preset button that set it; 4 switches F 0x01,
+ * G 0x02, H 0x04; 5 speed limit, 6 pitch, 7 steering). Button 1 (0x20) powers the scooter off,
+ * buttons 2..4 (0x21..0x23) set a ride mode with its speed limit, pitch and steering, 0x25..0x27
+ * set the switches F..H. It sends no preset frame once a firmware upgrade is asked for.
+ *
  * In a Robolectric test or the start, after the app exists: ScooterStandIn.bringUp(). It also
  * switches the phone's Bluetooth on and gives the phone the Bluetooth LE feature. Everything runs
  * on the main looper: a test moves it on with shadowOf(getMainLooper()).idleFor(...).
@@ -44,6 +52,8 @@ public final class ScooterStandIn {
 
     public static final String NAME = "CHIC-PI 0815";
     public static final String ADDRESS = "C0:5C:00:00:08:15";
+    public static final String MAX_NAME = "CHIC-PI MAX 0916";
+    public static final String MAX_ADDRESS = "C0:5C:00:00:09:16";
     private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
@@ -125,12 +135,22 @@ public final class ScooterStandIn {
      */
     public final BootLoader bootLoader = new BootLoader();
     public boolean firmwareUpgradeRequested;
+    // ---- presets (only the CHIC-PI MAX streams them) ----
+    public final String[] presetNames = {"Ride presets", "Mode", "Max speed", "Pitch", "Steering",
+            "Headlight", "Beeper", "Cruise", "Power off", "Eco", "Normal", "Sport"};
+    /** The ride mode, 2..4 (Eco, Normal, Sport): the preset button that set it. */
+    public int presetMode = 3;
+    /** speed limit, pitch and steering of the modes 2..4 */
+    private static final int[][] MODES = {{8, 3, 3}, {12, 5, 5}, {15, 8, 8}};
+    public boolean presetF, presetG, presetH;
 
-    private static ScooterStandIn running;
+    private static final java.util.Map<String, ScooterStandIn> running = new java.util.HashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
+    private final String name;
+    private final boolean max;
     private final Set<BluetoothAdapter.LeScanCallback> reported = new HashSet<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -138,29 +158,44 @@ public final class ScooterStandIn {
     private boolean notifying;
     private boolean up;
 
-    private ScooterStandIn() {
+    private ScooterStandIn(String name, String address) {
         adapter = BluetoothAdapter.getDefaultAdapter();
-        device = adapter.getRemoteDevice(ADDRESS);
+        device = adapter.getRemoteDevice(address);
+        this.name = name;
+        max = MAX_NAME.equals(name);
+        if (max) {
+            model = 66;
+        }
     }
 
     /**
-     * Switches the scooter on in this Robolectric environment (a new one replaces the last) and
-     * gives it; it advertises from now on.
+     * Switches the scooter on in this Robolectric environment (a new one replaces the last of its
+     * model) and gives it; it advertises from now on.
      */
-    public static synchronized ScooterStandIn bringUp() {
-        if (running != null) {
-            running.up = false;
-            running.handler.removeCallbacksAndMessages(null);
+    public static ScooterStandIn bringUp() {
+        return bringUp(NAME, ADDRESS);
+    }
+
+    /** As bringUp, the CHIC-PI MAX with its presets. */
+    public static ScooterStandIn bringUpMax() {
+        return bringUp(MAX_NAME, MAX_ADDRESS);
+    }
+
+    private static synchronized ScooterStandIn bringUp(String name, String address) {
+        ScooterStandIn last = running.get(address);
+        if (last != null) {
+            last.up = false;
+            last.handler.removeCallbacksAndMessages(null);
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        ScooterStandIn s = new ScooterStandIn();
+        ScooterStandIn s = new ScooterStandIn(name, address);
         shadowOf(s.adapter).setEnabled(true);
-        shadowOf(s.device).setName(NAME);
+        shadowOf(s.device).setName(name);
         shadowOf(s.device).setGattConnectionInterceptor(s::onNewGattConnection);
         s.up = true;
         s.handler.post(s.advertise);
-        running = s;
+        running.put(address, s);
         return s;
     }
 
@@ -183,7 +218,7 @@ public final class ScooterStandIn {
             if (!connected) {
                 for (BluetoothAdapter.LeScanCallback callback : scanning) {
                     if (reported.add(callback)) {
-                        callback.onLeScan(device, -58, scanRecord());
+                        callback.onLeScan(device, -58, scanRecord(name));
                     }
                 }
             }
@@ -192,8 +227,8 @@ public final class ScooterStandIn {
     };
 
     /** Flags and the complete local name, as advertising data. */
-    private static byte[] scanRecord() {
-        byte[] name = NAME.getBytes(StandardCharsets.US_ASCII);
+    private static byte[] scanRecord(String localName) {
+        byte[] name = localName.getBytes(StandardCharsets.US_ASCII);
         byte[] record = new byte[31];
         record[0] = 2;
         record[1] = 0x01;
@@ -229,7 +264,7 @@ public final class ScooterStandIn {
         final BluetoothGatt linking = newGatt;
         handler.postDelayed(() -> {
             if (up && linking == gatt && !shadowOf(linking).isClosed()) {
-                shadowOf(linking).notifyConnection(ADDRESS);
+                shadowOf(linking).notifyConnection(device.getAddress());
             }
         }, 100);
     }
@@ -285,6 +320,22 @@ public final class ScooterStandIn {
         calibrated = false;
         notifyApp(frameA2());
         notifyApp(frameA3());
+        if (max && !firmwareUpgradeRequested) {
+            for (int i = 0; i < presetNames.length; i++) {
+                byte[] f = frame(0xA5);
+                f[3] = (byte) i;
+                byte[] text = presetNames[i].getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(text, 0, f, 4, Math.min(text.length, 14));
+                notifyApp(seal(f));
+            }
+            byte[] f = frame(0xA4);
+            f[3] = (byte) presetMode;
+            f[4] = (byte) ((presetF ? 0x01 : 0) | (presetG ? 0x02 : 0) | (presetH ? 0x04 : 0));
+            f[5] = (byte) speedLimit;
+            f[6] = (byte) pitch;
+            f[7] = (byte) steer;
+            notifyApp(seal(f));
+        }
     }
 
     /** Sends bytes to the app as a notification of ff02. */
@@ -405,7 +456,27 @@ public final class ScooterStandIn {
                     colors[i + 2] = data[5] & 0xFF;
                 }
                 break;
-            default: // the head light (0x03) and the presets (0x20..0x2B): no frame carries them
+            case 0x20: // preset button 1: power off
+                workMode = 0;
+                break;
+            case 0x21: // preset buttons 2..4: a ride mode
+            case 0x22:
+            case 0x23:
+                presetMode = cmd - 0x1F;
+                speedLimit = MODES[cmd - 0x21][0];
+                pitch = MODES[cmd - 0x21][1];
+                steer = MODES[cmd - 0x21][2];
+                break;
+            case 0x25:
+                presetF = v == 1;
+                break;
+            case 0x26:
+                presetG = v == 1;
+                break;
+            case 0x27:
+                presetH = v == 1;
+                break;
+            default: // the head light (0x03) and the presets E, I..L: no frame carries them
                 break;
         }
     }

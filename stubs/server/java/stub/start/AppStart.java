@@ -1,6 +1,6 @@
 /*
  * The app's start on its host here (stubs/, not part of the app; Robolectric): runs the stand-in
- * server, launches the manifest's launcher activity with the stand-in scooter in reach, prints the
+ * server, launches the manifest's launcher activity with both stand-in scooters in reach, prints the
  * texts its first screen shows and saves a picture of it to target/start.png. Run through JUnit's
  * runner by the README's start command; not a test.
  */
@@ -47,6 +47,7 @@ public class AppStart {
         StandInServer.start();
         // The scooter and the bound service that a real device would bring
         ScooterStandIn.bringUp();
+        ScooterStandIn.bringUpMax();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class).create().get().onBind(null));

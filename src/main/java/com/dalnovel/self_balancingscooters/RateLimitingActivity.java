@@ -532,7 +532,8 @@ public class RateLimitingActivity extends AppCompatActivity {
 
         @Override
         public void isSpeedLimitingStart(Boolean isSpeedLimitingStart) {
-
+            rateLimitingSb.setCheckedNoEvent(isSpeedLimitingStart);
+            rateLimitingLy.setVisibility(isSpeedLimitingStart ? View.VISIBLE : View.GONE);
         }
 
         @Override

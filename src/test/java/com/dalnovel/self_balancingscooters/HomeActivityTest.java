@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dalnovel.self_balancingscooters.fragment.HomeQKscooterFragment;
+import com.dalnovel.self_balancingscooters.protocol.IProtocol;
 import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
+import com.dalnovel.self_balancingscooters.protocol.QKAdapter;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
 import com.dalnovel.self_balancingscooters.util.PrefUtil;
 
@@ -30,7 +32,6 @@ import static com.dalnovel.self_balancingscooters.WayIn.idle;
 import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,9 @@ public class HomeActivityTest {
         assertEquals("CHIC-PI", text(view, R.id.nicknameTv));
         assertEquals(ScooterStandIn.ADDRESS, PrefUtil.getString(app, "chicAddress", ""));
         // the protocol the scan matched is the one the dashboard's commands and frames go through
-        assertSame(ProtocolFactory.getFactory(app).list().get(0), Qkprotocol.getInstance().getProtocol());
+        IProtocol matched = Qkprotocol.getInstance().getProtocol();
+        assertEquals(QKAdapter.NAME, matched.getName());
+        assertTrue(ProtocolFactory.getFactory(app).list().contains(matched));
     }
 
     @Test
@@ -166,7 +169,7 @@ public class HomeActivityTest {
         assertEquals(1, devices.getCount());
         View row = devices.getAdapter().getView(0, null, devices);
         assertEquals(ScooterStandIn.NAME, text(row, R.id.deviceNameTv));
-        HomeQKscooterFragment dashboard = linked.connect(row);
+        HomeQKscooterFragment dashboard = linked.connect(0);
 
         assertTrue(scooter.isLinked());
         return dashboard;

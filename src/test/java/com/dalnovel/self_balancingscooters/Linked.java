@@ -3,7 +3,6 @@ package com.dalnovel.self_balancingscooters;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dalnovel.self_balancingscooters.fragment.HomeQKscooterFragment;
@@ -77,16 +76,16 @@ final class Linked {
     }
 
     /** A tap on this row of the scan's list: the link comes up and the first frame arrives. */
-    HomeQKscooterFragment connect(View row) {
+    HomeQKscooterFragment connect(int position) {
         ListView devices = home.get().findViewById(R.id.deviceLv);
-        devices.performItemClick(row, 0, 0);
+        devices.performItemClick(devices.getAdapter().getView(position, null, devices), position, 0);
         idle(ScooterStandIn.FRAME_PERIOD_MS + 500);
         return (HomeQKscooterFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Start riding and a tap on the first scooter the scan lists. */
     HomeQKscooterFragment rideToDashboard() throws InterruptedException {
-        ListView devices = startRiding();
-        return connect(devices.getAdapter().getView(0, null, devices));
+        startRiding();
+        return connect(0);
     }
 }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.dalnovel.self_balancingscooters.dialog.IosStyleDialog;
@@ -218,20 +219,34 @@ public class SettingScreensTest {
 
     @Test
     public void speedLimitAngleBalanceAndTurnDirectionReachTheScooterAndComeBack() throws Exception {
+        hub();
+        scooter.speedLimitOn = true;
+        scooter.speedLimit = 9;
         RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
         // the model's range comes with the parameter frame, after the first limit
         idle(FRAME);
         RangeSeekBar limit = screen.findViewById(R.id.rateLimitingRsb);
         assertEquals(5f, limit.getMin(), 0);
         assertEquals(12f, limit.getMax(), 0);
-        assertEquals("12", shown(screen, R.id.rateLimitingRsb));
+        assertEquals("9", shown(screen, R.id.rateLimitingRsb));
         assertEquals(app.getString(R.string.rate_limiting_value) + "（km/h）", text(screen, R.id.rateLimitingTv));
+        // the switch and the row show the scooter's limit, and the frames write no limit back
+        SwitchButton limitOn = screen.findViewById(R.id.rateLimitingSb);
+        assertTrue(limitOn.isChecked());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rateLimitingLy).getVisibility());
+        scooter.speedLimitOn = false;
+        idle(FRAME);
+        assertFalse(limitOn.isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.rateLimitingLy).getVisibility());
+        assertEquals(0, scooter.received.stream().filter(c -> c[1] == 0x09).count());
 
-        click(screen.findViewById(R.id.rateLimitingSb));
+        // on shows the row, and the limit chosen there turns the scooter's on
+        limitOn.performClick();
         drag(limit, 8);
         assertTrue(scooter.speedLimitOn);
         assertEquals(8, scooter.speedLimit);
-        click(screen.findViewById(R.id.rateLimitingSb));
+        assertTrue(limitOn.isChecked());
+        click(limitOn);
         assertFalse(scooter.speedLimitOn);
 
         drag(screen.findViewById(R.id.platformAngleSettingRsb), -5);
@@ -355,6 +370,47 @@ public class SettingScreensTest {
         for (int id : new int[]{R.id.layout_B, R.id.PresetStartLy1, R.id.layout_G, R.id.PresetStartLy2, R.id.PresetBtn1}) {
             assertEquals(View.GONE, screen.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void presetsOfTheMaxModelShowItsStateAndReachIt() throws Exception {
+        Linked linked = Linked.startHome(app);
+        controllers.add(linked.home);
+        scooter = ScooterStandIn.bringUpMax();
+        scooter.battery = 64;
+        ListView devices = linked.startRiding();
+        assertEquals(2, devices.getCount());
+        int max = ScooterStandIn.MAX_NAME.equals(text(devices.getAdapter().getView(0, null, devices),
+                R.id.deviceNameTv)) ? 0 : 1;
+        assertEquals("64", text(linked.connect(max).getView(), R.id.remainingPowerTv));
+        linked.home.get().findViewById(R.id.settingImg).performClick();
+        open(SettingActivity.class);
+
+        PresetsFunctionActivity screen = fromHub(R.id.presetsFunctionLy, PresetsFunctionActivity.class);
+        assertEquals("Ride presets", text(screen, R.id.Preset_A));
+        assertEquals("Mode", text(screen, R.id.Preset_B));
+        assertEquals("Normal", text(screen, R.id.PresetValue_B));
+        assertEquals("12 km/h", text(screen, R.id.PresetValue_C));
+        assertEquals("Headlight", text(screen, R.id.Preset_F));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.PresetStartLy1).getVisibility());
+        assertEquals("Sport", text(screen, R.id.PresetBtn4));
+
+        SwitchButton headlight = screen.findViewById(R.id.PresetSb_F);
+        assertFalse(headlight.isChecked());
+        click(headlight);
+        assertTrue(scooter.presetF);
+        // a state the scooter reports is shown, not written back
+        scooter.presetG = true;
+        idle(FRAME);
+        assertTrue(((SwitchButton) screen.findViewById(R.id.PresetSb_G)).isChecked());
+        assertEquals(0, scooter.received.stream().filter(c -> c[1] == 0x26).count());
+
+        screen.findViewById(R.id.PresetBtn4).performClick();
+        confirm("确认执行此功能吗");
+        idle(FRAME);
+        assertEquals(4, scooter.presetMode);
+        assertEquals("Sport", text(screen, R.id.PresetValue_B));
+        assertEquals("15 km/h", text(screen, R.id.PresetValue_C));
     }
 
     @Test

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.protocol.ChicPiMaxProtocol;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,16 +30,21 @@ public class QkprotocolTest {
     private final Context context = RuntimeEnvironment.getApplication();
     /** Each callback as "name:arg,arg". */
     private final List<String> calls = new ArrayList<>();
-    private final QkScooterCallback recorder = (QkScooterCallback) Proxy.newProxyInstance(
-            QkScooterCallback.class.getClassLoader(), new Class<?>[]{QkScooterCallback.class},
+    private final QkScooterCallback recorder = record(QkScooterCallback.class);
+
+    /** An object of this interface that records each call in calls. */
+    private <T> T record(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
             (proxy, method, args) -> {
                 StringBuilder call = new StringBuilder(method.getName()).append(':');
                 for (int i = 0; i < args.length; i++) {
-                    call.append(i > 0 ? "," : "").append(args[i]);
+                    call.append(i > 0 ? "," : "").append(args[i] instanceof String[]
+                            ? String.join("|", (String[]) args[i]) : args[i]);
                 }
                 calls.add(call.toString());
                 return null;
-            });
+            }));
+    }
 
     /** A frame FA type 14 payload XOR AF, with payload bytes from index 3. */
     private static byte[] frame(int type, int... payload) {
@@ -120,5 +127,45 @@ public class QkprotocolTest {
         qk.parseScooterRespond(bad);
         qk.parseScooterRespond(Arrays.copyOf(frame(0xA1, 1), 19));
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void aPluginProtocolGetsEveryFrameAndReportsThePresets() {
+        // the app's one parser (the plug-in hands the vehicle frames to it), as after a scan
+        Qkprotocol qk = Qkprotocol.getInstance(context, recorder);
+        IProtocol before = qk.getProtocol();
+        qk.setmCallback(recorder);
+        qk.setProtocol(new ChicPiMaxProtocol());
+        qk.setPresetsCallBack(record(PresetsCallBack.class));
+        try {
+            qk.parseScooterRespond(frame(0xA1, 1, 64));
+            assertTrue(calls.contains("scooterElectricity:64"));
+
+            calls.clear();
+            String[] names = {"Ride presets", "Mode", "Max speed", "", "", "Headlight", "", "", "Power off",
+                    "Eco", "Normal", "Sport"};
+            for (int i = 0; i < names.length; i++) {
+                int[] payload = new int[15];
+                payload[0] = i;
+                for (int c = 0; c < names[i].length(); c++) {
+                    payload[1 + c] = names[i].charAt(c);
+                }
+                qk.parseScooterRespond(frame(0xA5, payload));
+            }
+            // the names once, when the last came; the state with the name of mode 4's button
+            qk.parseScooterRespond(frame(0xA4, 4, 0x05, 15, 8, 7));
+            assertEquals(Arrays.asList("presetName:" + String.join("|", names), "presetShowB:Sport",
+                    "presetShowC:15 km/h", "presetShowD:8", "presetShowE:7", "presetIsSwitchF:true",
+                    "presetIsSwitchG:false", "PresetIsSwitchH:true"), calls);
+
+            calls.clear();
+            byte[] bad = frame(0xA4, 2);
+            bad[18]++;
+            qk.parseScooterRespond(bad);
+            assertTrue(calls.isEmpty());
+        } finally {
+            qk.setProtocol(before);
+            qk.setPresetsCallBack(null);
+        }
     }
 }
