@@ -399,6 +399,7 @@ public class SettingScreensTest {
         assertFalse(headlight.isChecked());
         click(headlight);
         assertTrue(scooter.presetF);
+        assertTrue(headlight.isChecked());
         // a state the scooter reports is shown, not written back
         scooter.presetG = true;
         idle(FRAME);
