@@ -149,7 +149,6 @@ public final class ScooterStandIn {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
-    private final String name;
     private final boolean max;
     private final Set<BluetoothAdapter.LeScanCallback> reported = new HashSet<>();
     private BluetoothGatt gatt;
@@ -161,7 +160,6 @@ public final class ScooterStandIn {
     private ScooterStandIn(String name, String address) {
         adapter = BluetoothAdapter.getDefaultAdapter();
         device = adapter.getRemoteDevice(address);
-        this.name = name;
         max = MAX_NAME.equals(name);
         if (max) {
             model = 66;
@@ -218,7 +216,7 @@ public final class ScooterStandIn {
             if (!connected) {
                 for (BluetoothAdapter.LeScanCallback callback : scanning) {
                     if (reported.add(callback)) {
-                        callback.onLeScan(device, -58, scanRecord(name));
+                        callback.onLeScan(device, -58, scanRecord(device.getName()));
                     }
                 }
             }
