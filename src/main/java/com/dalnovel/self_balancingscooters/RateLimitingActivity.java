@@ -532,6 +532,11 @@ public class RateLimitingActivity extends AppCompatActivity {
 
         @Override
         public void isSpeedLimitingStart(Boolean isSpeedLimitingStart) {
+            // only a change in what the scooter reports is shown, so the rider's "on" stays until a limit is chosen
+            if (bIfStartSpeedLimit == (isSpeedLimitingStart ? 1 : 0)) {
+                return;
+            }
+            bIfStartSpeedLimit = isSpeedLimitingStart ? 1 : 0;
             rateLimitingSb.setCheckedNoEvent(isSpeedLimitingStart);
             rateLimitingLy.setVisibility(isSpeedLimitingStart ? View.VISIBLE : View.GONE);
         }

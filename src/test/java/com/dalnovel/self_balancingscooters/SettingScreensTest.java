@@ -221,33 +221,46 @@ public class SettingScreensTest {
     public void speedLimitAngleBalanceAndTurnDirectionReachTheScooterAndComeBack() throws Exception {
         hub();
         scooter.speedLimitOn = true;
-        scooter.speedLimit = 9;
+        scooter.speedLimit = 7;
         RateLimitingActivity screen = fromHub(R.id.rateLimitSettingLy, RateLimitingActivity.class);
         // the model's range comes with the parameter frame, after the first limit
         idle(FRAME);
         RangeSeekBar limit = screen.findViewById(R.id.rateLimitingRsb);
         assertEquals(5f, limit.getMin(), 0);
         assertEquals(12f, limit.getMax(), 0);
-        assertEquals("9", shown(screen, R.id.rateLimitingRsb));
+        assertEquals("7", shown(screen, R.id.rateLimitingRsb));
         assertEquals(app.getString(R.string.rate_limiting_value) + "（km/h）", text(screen, R.id.rateLimitingTv));
-        // the switch and the row show the scooter's limit, and the frames write no limit back
+        // the switch and the row show the scooter's limit
         SwitchButton limitOn = screen.findViewById(R.id.rateLimitingSb);
+        View row = screen.findViewById(R.id.rateLimitingLy);
         assertTrue(limitOn.isChecked());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rateLimitingLy).getVisibility());
-        scooter.speedLimitOn = false;
-        idle(FRAME);
-        assertFalse(limitOn.isChecked());
-        assertEquals(View.GONE, screen.findViewById(R.id.rateLimitingLy).getVisibility());
-        assertEquals(0, scooter.received.stream().filter(c -> c[1] == 0x09).count());
+        assertEquals(View.VISIBLE, row.getVisibility());
+        click(limitOn);
+        assertFalse(scooter.speedLimitOn);
+        assertEquals(View.GONE, row.getVisibility());
 
-        // on shows the row, and the limit chosen there turns the scooter's on
+        // on shows the row, which stays over the frames until the limit chosen there turns the scooter's on
         limitOn.performClick();
+        idle(3 * FRAME);
+        assertTrue(limitOn.isChecked());
+        assertEquals(View.VISIBLE, row.getVisibility());
         drag(limit, 8);
         assertTrue(scooter.speedLimitOn);
         assertEquals(8, scooter.speedLimit);
+
+        // a change made on the scooter shows, and the frames write no limit back
+        long limitCommands = scooter.received.stream().filter(c -> c[1] == 0x09).count();
+        scooter.speedLimitOn = false;
+        idle(FRAME);
+        assertFalse(limitOn.isChecked());
+        assertEquals(View.GONE, row.getVisibility());
+        scooter.speedLimitOn = true;
+        scooter.speedLimit = 6;
+        idle(FRAME);
         assertTrue(limitOn.isChecked());
-        click(limitOn);
-        assertFalse(scooter.speedLimitOn);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("6", shown(screen, R.id.rateLimitingRsb));
+        assertEquals(limitCommands, scooter.received.stream().filter(c -> c[1] == 0x09).count());
 
         drag(screen.findViewById(R.id.platformAngleSettingRsb), -5);
         assertEquals(-5, scooter.platformAngle);
