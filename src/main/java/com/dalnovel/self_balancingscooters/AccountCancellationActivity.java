@@ -167,6 +167,9 @@ public class AccountCancellationActivity extends AppCompatActivity {
         super.onDestroy();
         SystemApplication.getInstance().RemoveActivity(self);
         OkHttpUtils.getInstance().cancelTag(self);
+        if (t != null) {
+            t.cancel();
+        }
     }
 
 
@@ -329,6 +332,9 @@ public class AccountCancellationActivity extends AppCompatActivity {
              * @desc 初始化计时器
              */
             private void initTimer() {
+                if (t != null) {
+                    t.cancel();
+                }
                 t = new Timer();
                 tt = new TimerTask() {
                     @Override
@@ -367,7 +373,7 @@ public class AccountCancellationActivity extends AppCompatActivity {
              * @return 布尔值
              */
             private boolean isValidPhone(String phone) {
-                String str = "^1[3|4|5|7|8][0-9]\\d{8}$";
+                String str = "^1[3-9]\\d{9}$";
                 Pattern p = Pattern.compile(str);
                 Matcher m = p.matcher(phone);
                 return m.matches();

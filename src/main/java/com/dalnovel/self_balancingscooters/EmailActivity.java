@@ -269,6 +269,7 @@ public class EmailActivity extends AppCompatActivity {
 
 
     private void initTimer() {
+        clearTimer();
         t = new Timer();
         tt = new TimerTask() {
             @Override
@@ -311,7 +312,7 @@ public class EmailActivity extends AppCompatActivity {
      */
     private boolean isValidEmail(String email) {
         Pattern pattern = Pattern
-                .compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+                .compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }

@@ -234,5 +234,6 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onDestroy();
         SystemApplication.getInstance().RemoveActivity(self);
         OkHttpUtils.getInstance().cancelTag(self);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -274,6 +274,7 @@ public class PhoneActivity extends AppCompatActivity {
     }
 
     private void initTimer() {
+        clearTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -311,10 +312,10 @@ public class PhoneActivity extends AppCompatActivity {
     };
 
     /**
-     * 手机号规则：11位，以1开头，第二位为3、4、5、7或8。
+     * 手机号规则：11位，以1开头，第二位为3至9。
      */
     private boolean isValidPhone(String phone) {
-        String reg = "^1[3|4|5|7|8][0-9]\\d{8}$";
+        String reg = "^1[3-9]\\d{9}$";
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();

@@ -247,7 +247,10 @@ public class UserActivity extends BaseActivity {
         FileOutputStream outputStream = null;
         String fileName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(System.currentTimeMillis())+".jpg";
 
-        Bitmap bmp = (Bitmap) data.getExtras().get("data");
+        Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+        if (bmp == null) {
+            return;
+        }
         String storage = Environment.getExternalStorageDirectory().getPath();
         String path = storage + "/myImage/";
         File dirFile = new File(path);
@@ -720,7 +723,7 @@ public class UserActivity extends BaseActivity {
                         } else {
                             ToastView.ShowText(self, getResources().getString(R.string.connect_timeout));
                         }
-                        Log.e("toUploadHead", e.getMessage());
+                        Log.e("toUploadHead", String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     }
 

@@ -81,7 +81,7 @@ public class ProfileScreensTest {
         UserActivity profile = open();
         click(profile, R.id.emailLy);
         EmailActivity screen = start(profile, EmailActivity.class);
-        String email = "rider" + user.account + "@example.com";
+        String email = "r@m" + user.account + ".example.online";
         type(screen, R.id.emailEt, email);
         click(screen, R.id.getBtn);
         await(() -> user.server.lastCode(email) != null);

@@ -51,7 +51,7 @@ final class SignedIn {
 
     /** An 11-digit mainland mobile number no test has used. */
     static String newPhone() {
-        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+        return "166" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
     /** A code the server did not send: the last one changed in its last digit. */

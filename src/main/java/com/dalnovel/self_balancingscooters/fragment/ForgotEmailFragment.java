@@ -241,6 +241,7 @@ public class ForgotEmailFragment extends Fragment {
     }
 
     private void initTimer() {
+        clearTimer();
         t = new Timer();
         tt = new TimerTask() {
             @Override
@@ -262,7 +263,7 @@ public class ForgotEmailFragment extends Fragment {
     }
 
     private boolean isValidEmail(String mail) {
-        String regEx = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String regEx = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
         return Pattern.compile(regEx).matcher(mail).matches();
     }
 

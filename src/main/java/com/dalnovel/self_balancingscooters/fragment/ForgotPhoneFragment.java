@@ -245,6 +245,7 @@ public class ForgotPhoneFragment extends Fragment {
     }
 
     private void initTimer() {
+        clearTimer();
         t = new Timer();
         tt = new TimerTask() {
             @Override
@@ -282,7 +283,7 @@ public class ForgotPhoneFragment extends Fragment {
     };
 
     private boolean isValidPhone(String phone) {
-        String regEx = "^1[3|4|5|7|8][0-9]\\d{8}$";
+        String regEx = "^1[3-9]\\d{9}$";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();

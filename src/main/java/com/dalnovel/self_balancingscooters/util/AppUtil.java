@@ -15,8 +15,8 @@ public class AppUtil {
     public static int versionCode = BuildConfig.VERSION_CODE;
 
     // The rules the forgot-password, phone and email screens check with.
-    private static final Pattern PHONE = Pattern.compile("^1[34578]\\d{9}$");
-    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+    private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})");
 
     /**
      * 系统语言是否为中文
@@ -34,7 +34,7 @@ public class AppUtil {
     }
 
     /**
-     * 手机号码校验 (11 digits: 1, then 3, 4, 5, 7 or 8)
+     * 手机号码校验 (11 digits: 1, then 3 to 9)
      */
     public static boolean checkPhone(String phone) {
         return PHONE.matcher(phone).matches();
