@@ -35,9 +35,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Fills the province, city and store maps from the JSON in info. The current selection
-     * defaults to the first province, its first city and that city's first store. The province
-     * list is filled anew on each call. The maps are keyed by name, so two cities with the same
-     * name overwrite each other's entries.
+     * defaults to the first province, its first city and that city's first store, if any. The
+     * province list is filled anew on each call. The maps are keyed by name, so two cities with the
+     * same name overwrite each other's entries.
      */
     protected void initProvinceDatas(String info) {
         mProvinceDatas.clear();
@@ -47,7 +47,9 @@ public class BaseActivity extends AppCompatActivity {
             List<City> cities = stores.get(0).getCity();
             if (cities != null && !cities.isEmpty()) {
                 mCurrentCityName = cities.get(0).getCityName();
-                mCurrentStoreName = cities.get(0).getStores().get(0).getStoreName();
+                if (!cities.get(0).getStores().isEmpty()) {
+                    mCurrentStoreName = cities.get(0).getStores().get(0).getStoreName();
+                }
             }
         }
         for (int i = 0; i < stores.size(); i++) {// 遍历所有省

@@ -451,10 +451,10 @@ public class HomeActivity extends AppCompatActivity {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // On API 23 and up, a denial combined with a false rationale flag means
                         // the system will not show the request again. The user is sent to the app
-                        // details screen instead. The break leaves the loop after the first such
-                        // dialog, so results later in the array are not processed.
+                        // details screen instead. The dialog is shown once, and the loop goes on
+                        // to the results later in the array.
                         boolean shouldShowRequest = shouldShowRequestPermissionRationale(permissions[i]);
-                        if (!shouldShowRequest) {
+                        if (!shouldShowRequest && (easyDialog == null || !easyDialog.isShowing())) {
                             builder.setContentView(R.layout.dialog_warm_tip)
                                     .addCustomAnimation(Gravity.BOTTOM, true)
                                     .setCancelable(true)
@@ -476,7 +476,6 @@ public class HomeActivity extends AppCompatActivity {
                                     });
                             easyDialog = builder.create();
                             easyDialog.show();
-                            break;
                         }
                     }
                 }
@@ -507,6 +506,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         // Initializes a Bluetooth adapter.  For API level 18 and above, get a reference to
         // BluetoothAdapter through BluetoothManager.
@@ -660,8 +660,8 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         confirmTv.setOnClickListener(v -> {
-            // A fresh progress dialog is created for each confirm. downFile shows it and down
-            // cancels it.
+            // A fresh progress dialog is created for each confirm. downFile shows it, and down or
+            // a failed download closes it.
             mProgressDlg = new ProgressDialog(self);
             mProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mProgressDlg.setIndeterminate(false);
@@ -690,6 +690,8 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                mProgressDlg.dismiss();
+                ToastView.ShowText(self, getResources().getString(R.string.download_failure));
             }
 
             @Override

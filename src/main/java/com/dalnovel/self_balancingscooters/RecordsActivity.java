@@ -356,6 +356,9 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         }
         Collections.reverse(recordsList);
         recordsAdapter.notifyAdapter(recordsList,false);
+        // The reloaded records are all unselected.
+        index = 0;
+        allSelectCb.setChecked(false);
         swipeToLoadLayout.setRefreshing(false);
     }
 

@@ -212,6 +212,9 @@ public class TrackActivity extends AppCompatActivity {
         // Must run before the map status and markers are set, because it fills latLngs and sets
         // target.
         coordinateConvert();
+        if (latLngs.isEmpty()) {
+            return;
+        }
         builder = new MapStatus.Builder();
         builder.target(target).zoom(18.0f);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -291,6 +294,7 @@ public class TrackActivity extends AppCompatActivity {
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         bmapView.getMap().clear();
+        mHandler.removeCallbacksAndMessages(null);
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
         bmapView.onDestroy();
         bmapView = null;

@@ -281,7 +281,8 @@ public class UpgradeSoftwareActivity extends AppCompatActivity
                 @Override
                 public void onError(Call call, Exception e, int id)
                 {
-
+                    mProgressDlg.dismiss();
+                    ToastView.ShowText(self, getResources().getString(R.string.download_failure));
                 }
 
                 @Override

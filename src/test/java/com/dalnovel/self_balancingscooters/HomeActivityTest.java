@@ -1,7 +1,10 @@
 package com.dalnovel.self_balancingscooters;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,7 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+
+import com.dalnovel.self_balancingscooters.fragment.HomeConnectingFragment;
 import com.dalnovel.self_balancingscooters.fragment.HomeQKscooterFragment;
+import com.dalnovel.self_balancingscooters.fragment.HomeScanningFragment;
 import com.dalnovel.self_balancingscooters.protocol.IProtocol;
 import com.dalnovel.self_balancingscooters.protocol.ProtocolFactory;
 import com.dalnovel.self_balancingscooters.protocol.QKAdapter;
@@ -23,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stub.scooter.ScooterStandIn;
 
@@ -81,6 +92,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadClosesTheProgressAndSaysSo() throws Exception {
+        // storage that can't take the package: a folder stands where it would be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "chic.apk").mkdirs());
+        startHome();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals(app.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sideMenuShowsTheUserAndOpensRecords() {
         PrefUtil.putBoolean(app, "notice", false);
         PrefUtil.putString(app, "userName", "rider");
@@ -94,6 +117,41 @@ public class HomeActivityTest {
         assertEquals(RecordsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void locationGrantedBesideStorageDeniedForGoodStillStartsBluetooth() {
+        PrefUtil.putBoolean(app, "notice", false);
+        HomeActivity home = startHome();
+        home.findViewById(R.id.startRidingBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = home.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+
+        assertEquals("请前往应用详情界面打开所需权限", text(ShadowDialog.getLatestDialog(), R.id.tv_content));
+        assertEquals(View.GONE, home.findViewById(R.id.startRidingBtn).getVisibility());
+    }
+
+    @Test
+    public void theConnectingScreensCloseButtonGoesBackToScanning() throws Exception {
+        Linked linked = Linked.startHome(app);
+        controller = linked.home;
+        ListView devices = linked.startRiding();
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment connecting = controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(connecting instanceof HomeConnectingFragment);
+
+        connecting.getView().findViewById(R.id.closeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PrefUtil.getString(app, "chicAddress", null));
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof HomeScanningFragment);
     }
 
     @Test

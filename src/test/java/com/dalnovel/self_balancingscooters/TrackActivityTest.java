@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,6 +25,7 @@ import java.util.List;
 import static com.dalnovel.self_balancingscooters.WayIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,5 +75,30 @@ public class TrackActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, mapImg.getVisibility());
         assertEquals(activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRideWithoutPointsAndAScreenWithoutExtrasOpenWithAnEmptyMap() {
+        RecordsActivityTest.ride("2024-05-01 09:00:00", 2500, 900, "CHIC-PI");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class)
+                .putExtra("startTime", "2024-05-01 09:00:00").putExtra("mileage", 2500d).putExtra("runTime", 900);
+        TrackActivity activity = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
+
+        assertEquals("2.50", text(activity, R.id.mileageTv));
+        assertEquals(0, ((TextureMapView) activity.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+        Robolectric.buildActivity(TrackActivity.class).setup();
+    }
+
+    @Test
+    public void leavingWithinASecondOfShareDropsTheShare() {
+        RecordsActivityTest.point("2024-05-01 09:00:00", 39.915, 116.404);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class)
+                .putExtra("startTime", "2024-05-01 09:00:00").putExtra("mileage", 2500d).putExtra("runTime", 900);
+        ActivityController<TrackActivity> controller = Robolectric.buildActivity(TrackActivity.class, intent).setup();
+
+        RecordsActivityTest.click(controller.get().findViewById(R.id.shareTv));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

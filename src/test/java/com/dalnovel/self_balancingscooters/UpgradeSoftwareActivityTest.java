@@ -83,4 +83,19 @@ public class UpgradeSoftwareActivityTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "chic.apk").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        // storage that can't take the package: a folder stands where it would be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "chic.apk").mkdirs());
+        controller = Robolectric.buildActivity(UpgradeSoftwareActivity.class).setup();
+        UpgradeSoftwareActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.needLy).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.updateBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals(app.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
+    }
 }

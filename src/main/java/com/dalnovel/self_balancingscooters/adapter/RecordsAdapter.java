@@ -108,7 +108,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
         holder.startTimeTv.setText(records.getStart_time().substring(0, records.getStart_time().length() - 3));
         holder.scooterModeTv.setText(context.getResources().getString(R.string.model) + ": " + records.getScootermodelName());
         // Only "SMART" is matched as a substring; every other name must match exactly. A name that
-        // matches no branch leaves the image unchanged.
+        // matches no branch shows no picture.
         if (records.getScootermodelName().equals("CHIC-PI")) {
             holder.scooterImg.setImageDrawable(context.getResources().getDrawable(R.drawable.img_chic));
         } else if (records.getScootermodelName().equals("CHIC-PI MAX")) {
@@ -125,6 +125,8 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
             holder.scooterImg.setImageDrawable(context.getResources().getDrawable(R.drawable.img_yuhupt));
         } else if (records.getScootermodelName().equals("越野警用款")) {
             holder.scooterImg.setImageDrawable(context.getResources().getDrawable(R.drawable.img_yuhujinyong));
+        } else {
+            holder.scooterImg.setImageDrawable(null);
         }
 
         // The unit defaults to "km" when unset. Any other stored value selects miles.

@@ -12,7 +12,7 @@ import com.dalnovel.self_balancingscooters.R;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Wires HomeConnectingFragment's views and the retry button's click to the fragment. unbind()
+ * Wires HomeConnectingFragment's views and the close button's click to the fragment. unbind()
  * undoes every assignment made here.
  */
 public class HomeConnectingFragment_ViewBinding implements Unbinder {
@@ -28,7 +28,7 @@ public class HomeConnectingFragment_ViewBinding implements Unbinder {
     target.connectingGif = Utils.findRequiredViewAsType(source, R.id.connectingGif, "field 'connectingGif'", GifImageView.class);
     // Only the click listener is bound here. The view is still kept in a field so unbind() can
     // detach the listener.
-    view = Utils.findRequiredView(source, R.id.btn_retry_connect, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.closeBtn, "method 'onViewClicked'");
     view7f090090 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -219,6 +219,7 @@ public class  HomeQKscooterFragment extends Fragment {
                             ToastView.ShowText(activity, getResources().getString(R.string.connecting));
                         }
                     } else {
+                        startRecord.setChecked(false);
                         showLBSDialog();
                     }
                 } else {
@@ -962,6 +963,9 @@ public class  HomeQKscooterFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         if (mBluetoothLeService != null) {
             mBluetoothLeService.disconnect();
             mBluetoothLeService.close();

@@ -15,7 +15,7 @@ public class SaveLogUtil {
     private static boolean isDebug = true;
 
     private static RandomAccessFile raf;
-    public static void saveLogToFile(String collectLog) {
+    public static synchronized void saveLogToFile(String collectLog) {
 
         // Every call appends to the same file at the root of external storage.
         File file = new File(Environment.getExternalStorageDirectory() + "/" + "chic_log.txt");
@@ -61,9 +61,9 @@ public class SaveLogUtil {
 
     public static void clearLog() {
         File file = new File(Environment.getExternalStorageDirectory()
-                + "/senthink_log/");
+                + "/");
         if (file.exists()) {
-            File trace = new File(file, "senthink_log.txt");
+            File trace = new File(file, "chic_log.txt");
             if (trace.exists()) {
                 trace.delete();
             }

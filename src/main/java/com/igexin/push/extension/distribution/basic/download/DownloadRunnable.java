@@ -178,7 +178,7 @@ public class DownloadRunnable implements Runnable {
                 }
 
                 String acceptRange = connection.getHeaderField("Accept-Ranges");
-                if ("none".equals(acceptRange)) {
+                if ("none".equals(acceptRange) || responseCode == 200) {
                     File fileTemp = new File(task.getFilePath());
                     if (fileTemp.exists()) {
                         // 存在当前文件（本地文件），删除，为重新下载做好准备

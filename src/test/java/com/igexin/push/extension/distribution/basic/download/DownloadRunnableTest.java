@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import stub.server.StandInServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -137,5 +139,23 @@ public class DownloadRunnableTest {
 
         assertEquals(Arrays.asList("start", "error SERVER_ERROR"), events);
         assertEquals(5000, part.length());
+    }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileStartsTheFileOver() throws Exception {
+        // the stand-in server answers a file request with 200 and all of it, whatever the Range
+        StandInServer.start();
+        byte[] apk = Files.readAllBytes(new File("stubs/server/data/files/app/chic.apk").toPath());
+        File part = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chic.apk");
+        Files.write(part.toPath(), Arrays.copyOf(apk, 100));
+        DownloadTask task = new DownloadTask("http://127.0.0.1:8888/files/app/chic.apk", listener);
+        task.setState(1);
+        task.setFilePath(part.getPath());
+
+        new DownloadRunnable(RuntimeEnvironment.getApplication(), task).run();
+
+        assertEquals("complete", events.get(events.size() - 1));
+        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
+        assertEquals(apk.length, task.getDownloadedLength());
     }
 }
