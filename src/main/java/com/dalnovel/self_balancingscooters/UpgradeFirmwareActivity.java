@@ -13,7 +13,6 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -162,6 +161,9 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
+        if (mBluetoothLeService == null) {
+            return;
+        }
         unbindService(mServiceConnection);
         mBluetoothLeService.stopSelf();
     }
@@ -749,11 +751,11 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         OkHttpUtils.get()
                 .url(apkUrl)
                 .build()
-                .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "BlackTitle.bin") {
+                .execute(new FileCallBack(getFilesDir().getAbsolutePath(), "BlackTitle.bin") {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         DialogUtil.dismissLoadingDialog();
-                        mProgressDlg.dismiss();
+                        dismissProgressDialog();
                         e.printStackTrace();
                         showFailureDialog();
                         Log.e(TAG, "==下载失败==");

@@ -172,6 +172,15 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theProtocolFilesAreKeptInTheAppsOwnFolder() throws Exception {
+        Linked linked = Linked.startHome(app);
+        controller = linked.home;
+        linked.startRiding();
+        await(() -> new File(app.getFilesDir(), "dex/qk_protocol.jar").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "dex").exists());
+    }
+
+    @Test
     public void lockingChangesTheScooterAndTheNextFrameShowsIt() throws Exception {
         View view = rideToDashboard().getView();
         assertEquals(View.GONE, view.findViewById(R.id.statusLy).getVisibility());

@@ -3,6 +3,7 @@ package com.dalnovel.self_balancingscooters;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -107,6 +109,7 @@ public class UpgradeFirmwareActivityTest {
         assertEquals("BlackTitle.bin", scooter.bootLoader.fileName);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/firmware/chic_fw_1.3.bin")),
                 scooter.bootLoader.image());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "BlackTitle.bin").exists());
         assertEquals(app.getString(R.string.firmware_update_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(HomeActivity.class.getName(),
@@ -141,6 +144,29 @@ public class UpgradeFirmwareActivityTest {
         assertTrue(failure.isShowing());
         assertEquals(app.getString(R.string.fireware_update_failure), text(failure, R.id.contentTv));
         assertFalse(PrefUtil.getBoolean(app, "is_update_cut", true));
+    }
+
+    @Test
+    public void aDownloadFailingInTheBackgroundShowsTheFailure() {
+        UpgradeFirmwareActivity activity = openWithNewVersion();
+        // the image can't be saved: a folder has its name
+        assertTrue(new File(app.getFilesDir(), "BlackTitle.bin").mkdirs());
+        confirmUpdate(activity);
+        controller.pause();
+        waitFor(() -> !PrefUtil.getBoolean(app, "is_update_cut", true), 10);
+        controller.resume();
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure.isShowing());
+        assertEquals(app.getString(R.string.fireware_update_failure), text(failure, R.id.contentTv));
+    }
+
+    @Test
+    public void leavingAfterTheLocationPermissionIsRefusedClosesTheScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup();
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
+        controller = null;
     }
 
     /**

@@ -228,7 +228,7 @@ public class Otaprotocal {
             //	传送数据
             //	传送结束
             //	确定完成
-            mFileNumber = readBytes / 1024 + 1;
+            mFileNumber = (readBytes + 1023) / 1024;
             mCallback.otaProgressMax(mFileNumber + 4);
             Log.e(TAG, "file number:" + mFileNumber);
 
@@ -237,6 +237,7 @@ public class Otaprotocal {
             mCallback.errorMsg("loadFile: failed");
             e.printStackTrace();
         } catch (IOException e) {
+            mCallback.errorMsg("loadFile: failed");
             e.printStackTrace();
         }
     }
@@ -291,7 +292,7 @@ public class Otaprotocal {
         if (mPage < mFileNumber) {
             System.arraycopy(mFileBuffer, (mPage - 1) * 1024, dataBuffer, 0, 1024);
         } else {
-            System.arraycopy(mFileBuffer, (mPage - 1) * 1024, dataBuffer, 0, mFileLength % 1024);
+            System.arraycopy(mFileBuffer, (mPage - 1) * 1024, dataBuffer, 0, mFileLength - (mPage - 1) * 1024);
         }
         int xCrc = CheckCRC16.CRC_XModem(dataBuffer);
         byte[] crcByte = HexUtil.int2Bytes(xCrc, 2);

@@ -1,7 +1,6 @@
 package com.dalnovel.self_balancingscooters.protocol;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.dalnovel.self_balancingscooters.util.JsonUtil;
@@ -191,7 +190,7 @@ public class ProtocolFactory {
      */
     public IProtocol loadProtocol(String path, String classname) {
         File dexOutputDir = context.getDir("dex1", 0);
-        String storePath = Environment.getExternalStorageDirectory().toString();
+        String storePath = context.getFilesDir().toString();
         //文件路径
         final String dexPath = storePath + File.separator + "dex" + File.separator + path;
 

@@ -1,7 +1,6 @@
 package com.dalnovel.self_balancingscooters.protocol;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.dalnovel.self_balancingscooters.constant.UrlCst;
@@ -20,7 +19,7 @@ import okhttp3.Call;
 /**
  * 蓝牙协议同步<br>
  * Fetches the protocol list (UrlCst.PROTOCOL_URL) into pref local_protocols and each listed file
- * into &lt;external&gt;/dex/, where ProtocolFactory loads them, then reloads the factory.
+ * into the app's own files/dex/, where ProtocolFactory loads them, then reloads the factory.
  */
 public class ProtocolManager {
     private static final String TAG = "ProtocolManager";
@@ -70,7 +69,7 @@ public class ProtocolManager {
     }
 
     private String getDexDir() {
-        return Environment.getExternalStorageDirectory().toString() + File.separator + "dex";
+        return context.getFilesDir().toString() + File.separator + "dex";
     }
 
     /**

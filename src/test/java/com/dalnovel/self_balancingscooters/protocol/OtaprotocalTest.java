@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The frames the firmware upgrade sends and the order the device's replies move it through:
- * 'C' for the first frame, ACK for each of the len/1024+1 data frames, EOT and the null frame,
+ * 'C' for the first frame, ACK for each of the data frames (len/1024 rounded up), EOT and the null frame,
  * "5555" for the end; CAN CAN ends it at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +88,22 @@ public class OtaprotocalTest {
         int crc = CheckCRC16.CRC_XModem(block);
         assertEquals((byte) (crc >> 8), third[1027]);
         assertEquals((byte) crc, third[1028]);
+    }
+
+    @Test
+    public void anImageOfWholePagesSendsNoEmptyPage() throws Exception {
+        File file = new File(folder.getRoot(), "BlackTitle.bin");
+        Files.write(file.toPath(), Arrays.copyOf(image, 2048));
+        calls.clear();
+        ota.loadFile(file);
+        ota.setbIfStart(true);
+        ota.parseOtaRespond(new byte[]{0x43});
+        for (int i = 0; i < 4; i++) {
+            ota.parseOtaRespond(new byte[]{0x06});
+        }
+        ota.parseOtaRespond(new byte[]{0x55, 0x55});
+        assertEquals("loadFileSuccess,max 6,first,page 1,page 2,eot,last,stop,success", String.join(",", calls));
+        assertArrayEquals(Arrays.copyOfRange(image, 1024, 2048), Arrays.copyOfRange(frames.get(1), 3, 1027));
     }
 
     @Test

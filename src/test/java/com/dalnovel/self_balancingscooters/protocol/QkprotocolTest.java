@@ -130,6 +130,12 @@ public class QkprotocolTest {
     }
 
     @Test
+    public void aFrameBeforeAnyProtocolIsSetIsReadByTheBuiltInOne() {
+        new Qkprotocol(context, recorder).parseScooterRespond(frame(0xA1, 1, 64));
+        assertTrue(calls.contains("scooterElectricity:64"));
+    }
+
+    @Test
     public void aPluginProtocolGetsEveryFrameAndReportsThePresets() {
         // the app's one parser (the plug-in hands the vehicle frames to it), as after a scan
         Qkprotocol qk = Qkprotocol.getInstance(context, recorder);
