@@ -353,6 +353,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         final BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
@@ -416,7 +417,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
@@ -431,10 +432,12 @@ public class BatteryInfoActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "Unable to initialize Bluetooth");
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "Unable to initialize Bluetooth");
+                    }
+                    mBluetoothLeService.enableTXNotification();
                 }
-                mBluetoothLeService.enableTXNotification();
             }
             // These are separate ifs, not else-ifs, so the data and device-disconnected actions
             // are checked whatever happened above.

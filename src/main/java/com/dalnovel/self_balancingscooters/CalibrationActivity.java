@@ -107,7 +107,7 @@ public class CalibrationActivity extends AppCompatActivity {
                 // 2 marks connected and 0 disconnected. lostRunnable reads this value to skip
                 // reconnecting once the link is back.
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -121,12 +121,14 @@ public class CalibrationActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable,500);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "Unable to initialize Bluetooth");
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "Unable to initialize Bluetooth");
+                    }
+                    // Notifications are enabled only after service discovery, because GATT
+                    // characteristics cannot be used before the services are known.
+                    mBluetoothLeService.enableTXNotification();
                 }
-                // Notifications are enabled only after service discovery, because GATT
-                // characteristics cannot be used before the services are known.
-                mBluetoothLeService.enableTXNotification();
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 // Raw notification payload. The parser decodes it and answers through
                 // qkScooterCallback, which drives the calibration state.
@@ -225,6 +227,7 @@ public class CalibrationActivity extends AppCompatActivity {
                 if(workMode == 1){
                     mCalibrationState = 0;
                     DialogUtil.dismissLoadingDialog();
+                    mHandler.removeCallbacks(checkRunnable);
                     mHandler.removeCallbacks(timeRunnable);
                     ToastView.ShowText(self,getResources().getString(R.string.calibration_success));
                     Log.e(TAG,"校准成功：********************");
@@ -346,6 +349,7 @@ public class CalibrationActivity extends AppCompatActivity {
             if(mCalibrationState == 2){
                 mHandler.postDelayed(timeRunnable,8000);
             }else{
+                mCalibrationState = 0;
                 ToastView.ShowText(self,getResources().getString(R.string.calibration_failure));
                 DialogUtil.dismissLoadingDialog();
             }
@@ -499,6 +503,7 @@ public class CalibrationActivity extends AppCompatActivity {
         if (!isSupport) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -556,7 +561,9 @@ public class CalibrationActivity extends AppCompatActivity {
         exitGame.setOnClickListener((View v) -> {
             Log.e(TAG,"开始校准：********************");
             //发送开始校准命令
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
+            }
 
             DialogUtil.showLoadingDialog(self,getResources().getString(R.string.calibrating));
             mCalibrationState = 1;

@@ -107,7 +107,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
                 // initialize() runs again on every connect event. A failure is only logged, and
                 // the state stays at connected.
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
@@ -128,13 +128,15 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "Unable to initialize Bluetooth");
-                }
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "Unable to initialize Bluetooth");
+                    }
 
-                // TX notification is enabled here, after service discovery, and not on the
-                // connected event.
-                mBluetoothLeService.enableTXNotification();
+                    // TX notification is enabled here, after service discovery, and not on the
+                    // connected event.
+                    mBluetoothLeService.enableTXNotification();
+                }
 
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 // The frame is passed on unchecked. The protocol parser handles its length and
@@ -494,6 +496,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
 
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);

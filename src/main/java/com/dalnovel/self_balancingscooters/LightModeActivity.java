@@ -183,24 +183,64 @@ public class LightModeActivity extends AppCompatActivity {
      * tapped.
      */
     private void initView() {
-        alarmTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(1)));
-        colorfulTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(2)));
-        flowingWaterTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(3)));
-        starTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(4)));
-        flashingTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(5)));
-        noneTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(0)));
-        fixedTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(6)));
-        spreadTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(7)));
-        combineTv.setOnClickListener(v -> mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(8)));
+        alarmTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(1));
+            }
+        });
+        colorfulTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(2));
+            }
+        });
+        flowingWaterTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(3));
+            }
+        });
+        starTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(4));
+            }
+        });
+        flashingTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(5));
+            }
+        });
+        noneTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(0));
+            }
+        });
+        fixedTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(6));
+            }
+        });
+        spreadTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(7));
+            }
+        });
+        combineTv.setOnClickListener(v -> {
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.tailLightSetting(8));
+            }
+        });
 
         // The group is shown only while the effect is on. The 1 or 0 written to the device mirrors
         // the switch state.
         breathingLightSb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(1));
+                }
                 group.setVisibility(View.VISIBLE);
             } else {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(0));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.lightEffectSetting(0));
+                }
                 group.setVisibility(View.GONE);
             }
         });
@@ -208,10 +248,14 @@ public class LightModeActivity extends AppCompatActivity {
         // written to match.
         customColorRb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(1));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(1));
+                }
                 layoutCustomColor.setVisibility(View.VISIBLE);
             } else {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(0));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(0));
+                }
                 layoutCustomColor.setVisibility(View.GONE);
             }
         });
@@ -224,6 +268,9 @@ public class LightModeActivity extends AppCompatActivity {
             int g = Color.green(color);
             int b = Color.blue(color);
             if (r == 0 && g == 0 && b == 0) {
+                return;
+            }
+            if (mBluetoothLeService == null) {
                 return;
             }
             // Only the first checked radio button in this order is written. If none is checked,
@@ -552,7 +599,7 @@ public class LightModeActivity extends AppCompatActivity {
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -568,12 +615,14 @@ public class LightModeActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "Unable to initialize Bluetooth");
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "Unable to initialize Bluetooth");
+                    }
+                    // TX notifications are enabled only after service discovery, because the
+                    // characteristics are not available before then.
+                    mBluetoothLeService.enableTXNotification();
                 }
-                // TX notifications are enabled only after service discovery, because the
-                // characteristics are not available before then.
-                mBluetoothLeService.enableTXNotification();
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 // The raw bytes are hex-logged and then parsed. Results come back through the
                 // qkScooterCallback methods, not as a return value.
@@ -702,6 +751,7 @@ public class LightModeActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
 
         // Initializes a Bluetooth adapter through BluetoothManager.

@@ -105,6 +105,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 	 * Unbinding also stops the service itself, not just this screen's binding.
 	 */
 	private void unBindService() {
+		if (mBluetoothLeService == null) {
+			return;
+		}
 		unbindService(mServiceConnection);
 		mBluetoothLeService.stopSelf();
 	}
@@ -244,6 +247,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
 			finish();
+			return;
 		}
 		BluetoothAdapter mBluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		// A missing or disabled adapter asks the user to turn Bluetooth on. The bind then happens
@@ -312,7 +316,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 				// 2 marks connected and 0 marks disconnected. lostRunnable only acts on 0.
 				mConnectionState = 2;
 				// 初始化Bluetooth adapter, 通过蓝牙设备来连接
-				if (!mBluetoothLeService.initialize()) {
+				if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
 					Log.e(TAG, "Unable to initialize Bluetooth");
 				}
 			} else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -327,12 +331,14 @@ public class OtherSettingActivity extends AppCompatActivity {
 				mHandler.postDelayed(lostRunnable, 500);
 			} else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				Log.e(TAG, "*********************发现服务");
-				if (!mBluetoothLeService.initialize()) {
-					Log.e(TAG, "Unable to initialize Bluetooth");
+				if (mBluetoothLeService != null) {
+					if (!mBluetoothLeService.initialize()) {
+						Log.e(TAG, "Unable to initialize Bluetooth");
+					}
+					// Notifications must be enabled after discovery, or ACTION_DATA_AVAILABLE never
+					// arrives and no replies are parsed.
+					mBluetoothLeService.enableTXNotification();
 				}
-				// Notifications must be enabled after discovery, or ACTION_DATA_AVAILABLE never
-				// arrives and no replies are parsed.
-				mBluetoothLeService.enableTXNotification();
 			} else if ("ACTION_DATA_AVAILABLE".equals(action)) {
 				byte[] byte_data = intent.getByteArrayExtra("BYTE_DATA");
 				Log.e(TAG, HexUtil.bytesToHexString(byte_data));
@@ -367,6 +373,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 		slidingStartSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+				if (mBluetoothLeService == null) {
+					return;
+				}
 				if (isChecked) {
 					mBluetoothLeService.writeRXCharacteristic(qkprotocol.slidingStartSwitch(1));
 				} else {
@@ -382,6 +391,11 @@ public class OtherSettingActivity extends AppCompatActivity {
 					timeSettingLy.setVisibility(View.VISIBLE);
 				}else {
 					timeSettingLy.setVisibility(View.GONE);
+					// 0 turns auto power-off off: the scooter's frames then report 0, which initView
+					// restores as off
+					if (mBluetoothLeService != null) {
+						mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(0));
+					}
 				}
 			}
 		});
@@ -392,6 +406,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 				// Slider positions 0..5 send 1, 5, 10, 15, 20, 30 minutes. Any other position
 				// sends nothing. Keep this table in step with the reverse mapping at autoCloseTime
 				// and in the saved-value restore above.
+				if (mBluetoothLeService == null) {
+					return;
+				}
 				switch (leftValue){
 					case 0:
 						mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedTimeSetting(1));
@@ -480,10 +497,12 @@ public class OtherSettingActivity extends AppCompatActivity {
 			// Position 0 is kilometres and 1 is miles, the same order as lightModelList. The
 			// preference is chosen by the displayed text and stored as "km" or "miles". initView
 			// treats anything other than "km" as miles.
-			if (wheelView.getCurrentPosition() == 0){
-				mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(0));
-			}else if (wheelView.getCurrentPosition() == 1){
-				mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(1));
+			if (mBluetoothLeService != null) {
+				if (wheelView.getCurrentPosition() == 0){
+					mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(0));
+				}else if (wheelView.getCurrentPosition() == 1){
+					mBluetoothLeService.writeRXCharacteristic(qkprotocol.unitSwitch(1));
+				}
 			}
 			dialog.dismiss();
 		});
@@ -519,7 +538,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 		// The remote power-off command is sent only on confirm. Cancel or a touch outside just
 		// closes the dialog.
 		confirmTv.setOnClickListener(v -> {
-			mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedSetting(1));
+			if (mBluetoothLeService != null) {
+				mBluetoothLeService.writeRXCharacteristic(qkprotocol.closedSetting(1));
+			}
 			dialog.dismiss();
 		});
 		cancelTv.setOnClickListener(v -> dialog.dismiss());
@@ -541,7 +562,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		confirmTv.setOnClickListener(v -> {
-			mBluetoothLeService.writeRXCharacteristic(qkprotocol.restoreSetting(1));
+			if (mBluetoothLeService != null) {
+				mBluetoothLeService.writeRXCharacteristic(qkprotocol.restoreSetting(1));
+			}
 			// Factory reset stores 5 minutes and moves the slider to position 1, which is the
 			// 5-minute step in the slider table.
 			PrefUtil.putInt(self, "set_close_time", 5);

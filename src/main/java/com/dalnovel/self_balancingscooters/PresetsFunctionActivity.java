@@ -159,7 +159,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
                 // mConnectionState is set only to 2 on connect and 0 on disconnect here.
                 // lostRunnable tests for 0.
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -177,10 +177,12 @@ public class PresetsFunctionActivity extends AppCompatActivity {
                 Log.e(TAG, "********************发现服务");
                 // initialize is called again before TX notification is switched on once services
                 // are discovered. A failure is only logged.
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "unable to initialize Bluetooth");
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "unable to initialize Bluetooth");
+                    }
+                    mBluetoothLeService.enableTXNotification();
                 }
-                mBluetoothLeService.enableTXNotification();
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 // Raw bytes come in under the "BYTE_DATA" extra. They are logged as hex and handed
                 // to the protocol parser.
@@ -203,6 +205,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
+        if (mBluetoothLeService == null) {
+            return;
+        }
         unbindService(mServiceConnection);
         mBluetoothLeService.stopSelf();
     }
@@ -407,9 +412,12 @@ public class PresetsFunctionActivity extends AppCompatActivity {
 
     private void initView() {
         // These listeners fire only on user toggles, because device-driven updates go through
-        // setCheckedNoEvent. Checked sends 0x01 and unchecked sends 0x00. The write needs
-        // mBluetoothLeService to be bound already.
+        // setCheckedNoEvent. Checked sends 0x01 and unchecked sends 0x00. Nothing is written
+        // while mBluetoothLeService is not bound.
         PresetSb_F.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (mBluetoothLeService == null) {
+                return;
+            }
             if (isChecked) {
                 mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchF(0x01));
             } else {
@@ -417,6 +425,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             }
         });
         PresetSb_G.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (mBluetoothLeService == null) {
+                return;
+            }
             if (isChecked) {
                 mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchG(0x01));
             } else {
@@ -424,6 +435,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             }
         });
         PresetSb_H.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (mBluetoothLeService == null) {
+                return;
+            }
             if (isChecked) {
                 mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetsSwitchH(0x01));
             } else {
@@ -477,6 +491,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -737,7 +752,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             // The first argument is the button index, 1 to 4, matching PresetBtn1 to PresetBtn4,
             // which carry names 8 to 11. The second argument is 0x01 for every button. The command
             // is sent only from the confirm action, never on the first tap.
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x01,0x01));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x01,0x01));
+            }
             dialog.dismiss();
         });
         cancelTv.setOnClickListener(v -> dialog.dismiss());
@@ -759,7 +776,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         confirmTv.setOnClickListener(v -> {
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x02,0x01));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x02,0x01));
+            }
             dialog.dismiss();
         });
         cancelTv.setOnClickListener(v -> {
@@ -783,7 +802,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         confirmTv.setOnClickListener(v -> {
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x03,0x01));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x03,0x01));
+            }
             dialog.dismiss();
         });
         cancelTv.setOnClickListener(v -> {
@@ -807,7 +828,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         confirmTv.setOnClickListener(v -> {
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x04,0x01));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.PresetBtnSwitchFunction(0x04,0x01));
+            }
             dialog.dismiss();
         });
         cancelTv.setOnClickListener(v -> {

@@ -142,7 +142,7 @@ public class RateLimitingActivity extends AppCompatActivity {
                 // Within this class, 2 means connected and 0 means disconnected; lostRunnable
                 // checks for 0.
                 mConnectionState = 2;
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -156,12 +156,14 @@ public class RateLimitingActivity extends AppCompatActivity {
                 mHandler.postDelayed(lostRunnable, 500L);
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.e(TAG, "*********************发现服务");
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "Unable to initialize Bluetooth");
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "Unable to initialize Bluetooth");
+                    }
+                    // Notifications must be enabled after service discovery, or ACTION_DATA_AVAILABLE
+                    // never arrives.
+                    mBluetoothLeService.enableTXNotification();
                 }
-                // Notifications must be enabled after service discovery, or ACTION_DATA_AVAILABLE
-                // never arrives.
-                mBluetoothLeService.enableTXNotification();
 
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] txValue = intent.getByteArrayExtra("BYTE_DATA");
@@ -179,6 +181,9 @@ public class RateLimitingActivity extends AppCompatActivity {
     }
 
     private void unBindService() {
+        if (mBluetoothLeService == null) {
+            return;
+        }
         unbindService(mServiceConnection);
         mBluetoothLeService.stopSelf();
     }
@@ -266,14 +271,18 @@ public class RateLimitingActivity extends AppCompatActivity {
                     rateLimitingLy.setVisibility(View.VISIBLE);
                 } else {
                     rateLimitingLy.setVisibility(View.GONE);
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(187));
+                    }
                 }
             }
         });
         rateLimitingRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int changeValue) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(changeValue));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxRateSetting(changeValue));
+                }
             }
         });
         //平板角度
@@ -282,7 +291,9 @@ public class RateLimitingActivity extends AppCompatActivity {
             @Override
             public void onRangChange(int changeValue) {
                 Log.e(TAG, "platformAngleSet" + changeValue);
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.platformAngleSet(changeValue));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.platformAngleSet(changeValue));
+                }
             }
         });
         platformAngleSettingRsb.setValue(0.01F);
@@ -294,6 +305,9 @@ public class RateLimitingActivity extends AppCompatActivity {
         autoBalanceSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+                if (mBluetoothLeService == null) {
+                    return;
+                }
                 if (isChecked) {
                     mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x11));
                 } else {
@@ -304,6 +318,9 @@ public class RateLimitingActivity extends AppCompatActivity {
         turnDirEnableSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+                if (mBluetoothLeService == null) {
+                    return;
+                }
                 if (isChecked) {
                     mBluetoothLeService.writeRXCharacteristic(qkprotocol.rateLimitingState(0x21));
                 } else {
@@ -316,6 +333,9 @@ public class RateLimitingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                 Log.v(TAG, "soundEffectRGenable" + isChecked);
+                if (mBluetoothLeService == null) {
+                    return;
+                }
                 if (isChecked) {
                     mBluetoothLeService.writeRXCharacteristic(soundEffectEnable(1));
                 } else {
@@ -334,7 +354,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(0));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(0));
+                    }
                 }
             }
         });
@@ -346,7 +368,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(1));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(1));
+                    }
                 }
             }
         });
@@ -359,7 +383,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn2.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(2));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(2));
+                    }
                 }
             }
         });
@@ -371,7 +397,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn2.setChecked(false);
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn5.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(3));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(3));
+                    }
                 }
             }
         });
@@ -383,7 +411,9 @@ public class RateLimitingActivity extends AppCompatActivity {
                     soundEffectRbtn2.setChecked(false);
                     soundEffectRbtn3.setChecked(false);
                     soundEffectRbtn4.setChecked(false);
-                    mBluetoothLeService.writeRXCharacteristic(soundEffect(4));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(soundEffect(4));
+                    }
                 }
             }
         });
@@ -778,6 +808,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
 
         // 获得BluetoothAdapter。

@@ -158,7 +158,7 @@ public class SensorSettingActivity extends AppCompatActivity {
 
                 // Initialisation is repeated on connect. A failure here is only logged and does
                 // not close the screen.
-                if (!mBluetoothLeService.initialize()) {
+                if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {//断开连接
@@ -179,11 +179,13 @@ public class SensorSettingActivity extends AppCompatActivity {
                 Log.e(TAG, "*********************发现服务");
                 // As on connect, an initialisation failure is only logged, and notifications are
                 // still enabled afterwards.
-                if (!mBluetoothLeService.initialize()) {
-                    Log.e(TAG, "Unable to initialize Bluetooth");
-                }
+                if (mBluetoothLeService != null) {
+                    if (!mBluetoothLeService.initialize()) {
+                        Log.e(TAG, "Unable to initialize Bluetooth");
+                    }
 
-                mBluetoothLeService.enableTXNotification();//启动RX和TX之间的upeate通知，即启动数据读取之间连接
+                    mBluetoothLeService.enableTXNotification();//启动RX和TX之间的upeate通知，即启动数据读取之间连接
+                }
 
             } else if ("ACTION_DATA_AVAILABLE".equals(action)) {//接收到数据
                 // Raw reply bytes arrive in the "BYTE_DATA" extra and are decoded by Qkprotocol,
@@ -477,7 +479,9 @@ public class SensorSettingActivity extends AppCompatActivity {
                     pitchSensitivityLy.setVisibility(View.GONE);
                     // Turning the switch off hides the slider and sends the fixed value 187, not
                     // the slider's current position.
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(187));
+                    }
                 }
             }
         });
@@ -492,7 +496,9 @@ public class SensorSettingActivity extends AppCompatActivity {
                     steeringSensitivityLy.setVisibility(View.GONE);
                     // As with pitch, switching steering off sends the fixed value 187 instead of
                     // the slider position.
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(187));
+                    }
                 }
             }
         });
@@ -507,8 +513,10 @@ public class SensorSettingActivity extends AppCompatActivity {
                     loadLy.setVisibility(View.GONE);
                     // Turning load off writes both the minimum and the maximum load with the fixed
                     // value 187, minimum first.
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(187));
-                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(187));
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(187));
+                        mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(187));
+                    }
                 }
             }
         });
@@ -518,28 +526,36 @@ public class SensorSettingActivity extends AppCompatActivity {
         pitchSensitivityRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int value) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(value));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.pitchSensitivitySetting(value));
+                }
             }
         });
 
         steeringSensitivityRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int value) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(value));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.steeringSensitivitySetting(value));
+                }
             }
         });
 
         minimumLoadRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int value) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(value));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.minLoadSetting(value));
+                }
             }
         });
 
         maximumLoadRsb.setOnRangeChangedListener(new MySeekBarRangListener() {
             @Override
             public void onRangChange(int value) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(value));
+                if (mBluetoothLeService != null) {
+                    mBluetoothLeService.writeRXCharacteristic(qkprotocol.maxLoadSetting(value));
+                }
             }
         });
     }
@@ -599,7 +615,9 @@ public class SensorSettingActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(arg0 -> {
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
+            }
             DialogUtil.showLoadingDialog(self, getResources().getString(R.string.calibrating));
             // Vehicle calibration allows 10000 ms before the timeout reports failure.
             mHandler.postDelayed(timeRunnable, 10000);
@@ -681,6 +699,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {//判断是否支持BLE
             ToastView.ShowText(self, getResources().getString(R.string.ble_not_supported));
             finish();
+            return;
         }
 
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -783,7 +802,14 @@ public class SensorSettingActivity extends AppCompatActivity {
                 return;
             }
 
-            int x = Integer.parseInt(inputEt.getText().toString().trim());
+            int x;
+            try {
+                x = Integer.parseInt(inputEt.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                // Not a whole number (a decimal, say): refused as out of range.
+                ToastView.ShowText(self, getResources().getString(R.string.calibration_value_range));
+                return;
+            }
             // The accepted range is 20 to 120 inclusive. For example, 20 and 120 are sent, while
             // 19 and 121 are rejected with a toast and the dialog stays open.
             if (x > 120 || x < 20) {
@@ -795,7 +821,9 @@ public class SensorSettingActivity extends AppCompatActivity {
 
             // The dialog is dismissed only after the write and after the timeout has been
             // scheduled.
-            mBluetoothLeService.writeRXCharacteristic(qkprotocol.loadCalibration(x));
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.loadCalibration(x));
+            }
 
             DialogUtil.showLoadingDialog(self, getResources().getString(R.string.calibrating));
             // Load calibration waits 2000 ms for a success reply before timeRunnable reports

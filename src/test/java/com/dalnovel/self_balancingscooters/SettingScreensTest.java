@@ -1,5 +1,6 @@
 package com.dalnovel.self_balancingscooters;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.dalnovel.self_balancingscooters.constant.BleCst;
 import com.dalnovel.self_balancingscooters.dialog.IosStyleDialog;
 import com.dalnovel.self_balancingscooters.protocol.Qkprotocol;
 import com.dalnovel.self_balancingscooters.util.DialogUtil;
@@ -178,9 +180,10 @@ public class SettingScreensTest {
     public void loadCalibrationTakesOnly20To120Kg() throws Exception {
         SensorSettingActivity screen = fromHub(R.id.sensorSettingLy, SensorSettingActivity.class);
         Dialog dialog = loadDialog(screen);
-        String[] refused = {"", "19", "121"};
+        String[] refused = {"", "19", "121", "6.5"};
         String[] message = {app.getString(R.string.please_input_load_calibration_value),
-                app.getString(R.string.calibration_value_range), app.getString(R.string.calibration_value_range)};
+                app.getString(R.string.calibration_value_range), app.getString(R.string.calibration_value_range),
+                app.getString(R.string.calibration_value_range)};
         for (int i = 0; i < refused.length; i++) {
             ((EditText) dialog.findViewById(R.id.inputEt)).setText(refused[i]);
             dialog.findViewById(R.id.confirmTv).performClick();
@@ -350,6 +353,39 @@ public class SettingScreensTest {
         scooter.autoOff = 30;
         idle(FRAME);
         assertEquals("5", shown(screen, R.id.timeSettingRsb));
+    }
+
+    @Test
+    public void autoPowerOffChosenOrSwitchedOffReachesTheScooterAndIsShownAgain() throws Exception {
+        OtherSettingActivity screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
+        // the first choice may be the slider's first step, 1 minute
+        drag(screen.findViewById(R.id.timeSettingRsb), 0);
+        assertEquals(1, scooter.autoOff);
+        back();
+        screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
+        assertTrue(((SwitchButton) screen.findViewById(R.id.autoClosedSb)).isChecked());
+        assertEquals("0", shown(screen, R.id.timeSettingRsb));
+
+        click(screen.findViewById(R.id.autoClosedSb));
+        assertEquals(0, scooter.autoOff);
+        back();
+        screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
+        assertFalse(((SwitchButton) screen.findViewById(R.id.autoClosedSb)).isChecked());
+    }
+
+    @Test
+    public void aScreenWhoseServiceIsNotBoundTakesTheLinkEventsATapAndTheWayBack() throws Exception {
+        hub();
+        // location refused: the screen asks for it and never binds its service
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        OtherSettingActivity screen = fromHub(R.id.otherSettingLy, OtherSettingActivity.class);
+        // the link coming back, as the service that home bound broadcasts it
+        app.sendBroadcast(new Intent(BleCst.ACTION_GATT_CONNECTED).setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(BleCst.ACTION_GATT_SERVICES_DISCOVERED).setPackage(app.getPackageName()));
+        idle(0);
+        click(screen.findViewById(R.id.slidingStartSb));
+        back();
+        assertTrue(scooter.isLinked());
     }
 
     @Test
