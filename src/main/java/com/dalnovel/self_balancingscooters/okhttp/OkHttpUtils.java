@@ -82,8 +82,8 @@ public class OkHttpUtils {
                         sendFailResultCallback(call, new IOException("request failed, response's code is : " + response.code()), callback, response.code());
                         return;
                     }
-                    Object o = callback.parseNetworkResponse(response, 0);
-                    sendSuccessResultCallback(o, callback, 0);
+                    Object result = callback.parseNetworkResponse(response, 0);
+                    sendSuccessResultCallback(result, callback, 0);
                 } catch (IOException e) {
                     // 读取响应时连接中断
                     sendFailResultCallback(call, e, callback, 0);
