@@ -251,8 +251,7 @@ public class JsonUtil {
                 // As in getProtocols, one bad element ends the loop and keeps only the provinces
                 // read before it.
                 for (int i = 0; i < provinceArray.length(); i++) {
-                    Province province = new Province();
-                    province = FastJsonTools.createJsonBean(provinceArray.getJSONObject(i).toString(), Province.class);
+                    Province province = FastJsonTools.createJsonBean(provinceArray.getJSONObject(i).toString(), Province.class);
                     provinces.add(province);
                 }
             }
