@@ -178,8 +178,7 @@ public class ProtocolFactory {
         if (strList == null || strList.equals(""))
             return null;
 
-        List<ProtocolBLEInfo> infos = JsonUtil.getProtocols(strList);
-        return infos;
+        return JsonUtil.getProtocols(strList);
     }
 
     /**
@@ -189,7 +188,7 @@ public class ProtocolFactory {
      * @return
      */
     public IProtocol loadProtocol(String path, String classname) {
-        File dexOutputDir = context.getDir("dex1", 0);
+        File dexOutputDir = context.getDir("dex1", Context.MODE_PRIVATE);
         String storePath = context.getFilesDir().toString();
         //文件路径
         final String dexPath = storePath + File.separator + "dex" + File.separator + path;
@@ -203,8 +202,7 @@ public class ProtocolFactory {
 
         try {
             Class<?> clz = dexClassLoader.loadClass(classname);
-            Object obj = clz.newInstance();
-            return (IProtocol) obj;
+            return (IProtocol) clz.newInstance();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
