@@ -48,11 +48,11 @@ public class Qkprotocol {
         this.scooterCall = scooterCall;
     }
 
-    public void setPresetsCallBack(PresetsCallBack presetsSwitchIn) {
-        this.presetsCallBack = presetsSwitchIn;
+    public void setPresetsCallBack(PresetsCallBack presetsCallBack) {
+        this.presetsCallBack = presetsCallBack;
     }
-    public void setScooterCallPlatformAngleSetting(IFPlatformAngleSetting IFPlatformAngleSetting){
-        this.ifPlatformAngleSetting = IFPlatformAngleSetting;
+    public void setScooterCallPlatformAngleSetting(IFPlatformAngleSetting ifPlatformAngleSetting){
+        this.ifPlatformAngleSetting = ifPlatformAngleSetting;
     }
 
     public Qkprotocol(Context context, QkScooterCallback callback){
@@ -273,7 +273,7 @@ public class Qkprotocol {
         byte[] mileageBytes = new byte[6];
         System.arraycopy(data, 6, mileageBytes, 0, 6);
         byte lightModeByte = data[17];
-        byte parseScooterBodyStateByte = data[12];
+        byte bodyStateByte = data[12];
         byte maxRateByte = data[13];
         byte pitchSensitivityByte = data[14];
         byte steeringSensitivityByte = data[15];
@@ -294,7 +294,7 @@ public class Qkprotocol {
         // 解析限速状态
         parseScooterRateLimiting(maxRateByte);
         // 解析车身状态数据
-        parseScooterBodyState(workModeByte, parseScooterBodyStateByte);
+        parseScooterBodyState(workModeByte, bodyStateByte);
 
         // 解析灵敏度
         parseSensitivity(pitchSensitivityByte, steeringSensitivityByte);
@@ -356,9 +356,9 @@ public class Qkprotocol {
      */
     public void parseValueLoad(byte value) {
         // The load value is unsigned, 0..255.
-        int anInt = byteToInt(value);
+        int load = byteToInt(value);
         if(mCallback!=null){
-            mCallback.loadValue(anInt);
+            mCallback.loadValue(load);
         }
 
     }
