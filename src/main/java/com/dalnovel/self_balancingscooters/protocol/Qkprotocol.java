@@ -421,76 +421,76 @@ public class Qkprotocol {
     }
     /**
      * 解析车型和固件版本
-     * @param motorTemData
+     * @param vehicleType
      * @param firmwareData
      */
-    public void parseModel(byte motorTemData,byte firmwareData){
+    public void parseModel(byte vehicleType,byte firmwareData){
         // Firmware 12 shows as "1.2" and 101..109 as "10.1".."10.9". Any other value shows as "0".
-        String czDataNew = "0";
-        int modelTemp = 3;
-        String modelTxT="CHIC-PI";
+        String firmwareVersion = "0";
+        int model = 3;
+        String modelName="CHIC-PI";
         if(firmwareData == 12)
-            czDataNew = "1.2";
+            firmwareVersion = "1.2";
         else if(firmwareData == 101)
-            czDataNew = "10.1";
+            firmwareVersion = "10.1";
         else if(firmwareData == 102)
-            czDataNew = "10.2";
+            firmwareVersion = "10.2";
         else if(firmwareData == 103)
-            czDataNew = "10.3";
+            firmwareVersion = "10.3";
         else if(firmwareData == 104)
-            czDataNew = "10.4";
+            firmwareVersion = "10.4";
         else if(firmwareData == 105)
-            czDataNew = "10.5";
+            firmwareVersion = "10.5";
         else if(firmwareData == 106)
-            czDataNew = "10.6";
+            firmwareVersion = "10.6";
         else if(firmwareData == 107)
-            czDataNew = "10.7";
+            firmwareVersion = "10.7";
         else if(firmwareData == 108)
-            czDataNew = "10.8";
+            firmwareVersion = "10.8";
         else if(firmwareData == 109)
-            czDataNew = "10.9";
+            firmwareVersion = "10.9";
 
         // An unknown vehicle type keeps the defaults "CHIC-PI" and model group 3. Groups: 1 SMART
         // series, 2 the Chinese-named models, 3 CHIC-PI series.
-        switch (motorTemData){
+        switch (vehicleType){
             case 65: //ChicPi
-                modelTxT="CHIC-PI";modelTemp=3;
+                modelName="CHIC-PI";model=3;
                 break;
             case 17: //SmartS/C
-                modelTxT="SMART-S/C";modelTemp=1;
+                modelName="SMART-S/C";model=1;
                 break;
             case 18: //SmartF
-                modelTxT="SMART-F";modelTemp=1;
+                modelName="SMART-F";model=1;
                 break;
             case 20: //SmartK
-                modelTxT="SMART-K";modelTemp=1;
+                modelName="SMART-K";model=1;
                 break;
             case 19: //SmartB
-                modelTxT="SMART-B";modelTemp=1;
+                modelName="SMART-B";model=1;
                 break;
             case 33:
-                modelTxT="休闲款";modelTemp=2;
+                modelName="休闲款";model=2;
                 break;
             case 34:
-                modelTxT="精灵款";modelTemp=2;
+                modelName="精灵款";model=2;
                 break;
             case 35:
-                modelTxT="精灵款PLUS";modelTemp=2;
+                modelName="精灵款PLUS";model=2;
                 break;
             case 66:  //CHIC-PI MAX
-                modelTxT="CHIC-PI MAX";modelTemp=3;
+                modelName="CHIC-PI MAX";model=3;
                 break;
             case 49:
-                modelTxT="越野款";modelTemp=2;
+                modelName="越野款";model=2;
                 break;
             case 50:
-                modelTxT="越野警用款";modelTemp=2;
+                modelName="越野警用款";model=2;
                 break;
             default:
                 break;
         }
         if(mCallback!=null){
-            mCallback.scooterModel(modelTemp, modelTxT,czDataNew);
+            mCallback.scooterModel(model, modelName,firmwareVersion);
         }
     }
 
