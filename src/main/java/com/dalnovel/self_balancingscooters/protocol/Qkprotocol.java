@@ -499,22 +499,22 @@ public class Qkprotocol {
      * @param data
      */
     public void parseScooterMileage(byte[] data){
-        byte[] mile = new byte[2];
-        byte[] miletra = new byte[2];
-        byte[] miletraTotal = new byte[2];
+        byte[] totalMileageBytes = new byte[2];
+        byte[] currentMileageBytes = new byte[2];
+        byte[] rideTimeBytes = new byte[2];
 
         // Three two-byte fields, each combined by HexUtil.bytes2IntBig. Only the second is scaled
         // down by ten, so a raw value of 300 becomes 30.0.
-        System.arraycopy(data, 0,mile,0, 2);
-        System.arraycopy(data, 2,miletra,0, 2);
-        System.arraycopy(data, 4,miletraTotal,0, 2);
+        System.arraycopy(data, 0,totalMileageBytes,0, 2);
+        System.arraycopy(data, 2,currentMileageBytes,0, 2);
+        System.arraycopy(data, 4,rideTimeBytes,0, 2);
 
-        double milagevalue = HexUtil.bytes2IntBig(mile);
-        double miletravalue = HexUtil.bytes2IntBig(miletra)/10.0;
-        int miletraTotalvalue = HexUtil.bytes2IntBig(miletraTotal);
+        double totalMileage = HexUtil.bytes2IntBig(totalMileageBytes);
+        double currentMileage = HexUtil.bytes2IntBig(currentMileageBytes)/10.0;
+        int rideTime = HexUtil.bytes2IntBig(rideTimeBytes);
 
         if(mCallback!=null){
-            mCallback.scooterMileage(milagevalue, miletravalue, miletraTotalvalue);
+            mCallback.scooterMileage(totalMileage, currentMileage, rideTime);
         }
     }
 
