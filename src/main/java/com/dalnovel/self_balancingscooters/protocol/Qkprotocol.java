@@ -694,25 +694,25 @@ public class Qkprotocol {
         }
     }
 
-    public void parseSensitivity(byte data, byte data1){
-        int data2 = byteToInt(data);
-        int data3 = byteToInt(data1);
+    public void parseSensitivity(byte pitchData, byte steeringData){
+        int pitch = byteToInt(pitchData);
+        int steering = byteToInt(steeringData);
         if(mCallback!=null){
-            mCallback.sensitivity(data2, data3);
+            mCallback.sensitivity(pitch, steering);
         }
     }
 
     public void parseScooterRateLimiting(byte data){
-        int data2 = byteToInt(data);
+        int rateLimiting = byteToInt(data);
         if(mCallback!=null){
-            mCallback.scooterRateLimiting(data2);
+            mCallback.scooterRateLimiting(rateLimiting);
         }
     }
 
     public void parseScooterElectricity(byte data){
-        int data2 = byteToInt(data);
+        int electricity = byteToInt(data);
         if(mCallback!=null){
-            mCallback.scooterElectricity(data2);
+            mCallback.scooterElectricity(electricity);
         }
     }
 
