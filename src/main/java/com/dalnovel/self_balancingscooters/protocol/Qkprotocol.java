@@ -581,51 +581,51 @@ public class Qkprotocol {
 
     /**
      * 解析车身状态数据
-     * @param data1
-     * @param data2
+     * @param workMode
+     * @param bodyState
      */
-    public void parseScooterBodyState(byte data1,byte data2){
+    public void parseScooterBodyState(byte workMode,byte bodyState){
         // byteToBit puts the highest bit first, so charAt(7) is bit 0. Mapping: bit0 charging,
         // bit1 speed limit, bit3 light effect, bit4 sliding, bit5 calibration, bit6 custom colour,
         // bit7 auto balance, bit2 turn direction.
-        String str = byteToBit(data2);
-        if('1' == str.charAt(7)){
+        String bits = byteToBit(bodyState);
+        if('1' == bits.charAt(7)){
             mCallback.isBatteryCharging(true);
         }else{
             mCallback.isBatteryCharging(false);
         }
 
-        if('1' == str.charAt(6)){
+        if('1' == bits.charAt(6)){
             mCallback.isSpeedLimitingStart(true);
         }else{
             mCallback.isSpeedLimitingStart(false);
         }
 
-        if('1' == str.charAt(4)){
+        if('1' == bits.charAt(4)){
             mCallback.isLightEffectStart(true);
         }else{
             mCallback.isLightEffectStart(false);
         }
 
-        if('1' == str.charAt(3)){
+        if('1' == bits.charAt(3)){
             mCallback.isSlidingStart(true);
         }else{
             mCallback.isSlidingStart(false);
         }
 
-        if('1' == str.charAt(2)){
+        if('1' == bits.charAt(2)){
             // Only a successful calibration is reported here. Failure is reported from
             // parseErrorMessage through error low bit 2.
             mCallback.calibration(true);
         }
 
-        if('1' == str.charAt(1)){
+        if('1' == bits.charAt(1)){
             mCallback.customColorEnabled(true);
         }else{
             mCallback.customColorEnabled(false);
         }
 
-        if('1' == str.charAt(0)){
+        if('1' == bits.charAt(0)){
             if(scooterCall != null){
                 // Auto balance goes out as 17 for on and 16 for off. The turn direction below goes
                 // out as 33 and 32.
@@ -636,7 +636,7 @@ public class Qkprotocol {
                 scooterCall.autoBalanceCtl(16);
             }
         }
-        if('1' == str.charAt(5)){
+        if('1' == bits.charAt(5)){
             if(scooterCall != null){
                 scooterCall.turnDirEnable(33);
             }
