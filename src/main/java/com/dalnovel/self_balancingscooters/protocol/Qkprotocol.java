@@ -716,57 +716,57 @@ public class Qkprotocol {
         }
     }
 
-    public void parseExceptionMessage(byte data,byte data2){
+    public void parseExceptionMessage(byte exceptionMsgHighByte,byte exceptionMsgLowByte){
         // When both bytes are zero, errorMsg is not called at all. Callers clear the alarm
         // themselves.
-        if(byteToInt(data) == 0 && byteToInt(data2) == 0){
+        if(byteToInt(exceptionMsgHighByte) == 0 && byteToInt(exceptionMsgLowByte) == 0){
             return;
         }
-        String str = byteToBit(data);
-        String str2 = byteToBit(data2);
+        String highBits = byteToBit(exceptionMsgHighByte);
+        String lowBits = byteToBit(exceptionMsgLowByte);
         StringBuffer msg = new StringBuffer();
 
         // Every bit of the high byte is checked. In the low byte only bits 3..7 (charAt 4..0)
         // carry messages, and bits 0..2 are ignored.
-        if( '1' == str.charAt(7)){
+        if( '1' == highBits.charAt(7)){
             // Each message ends with a newline, so several set bits produce one multi-line text.
             msg.append(mContext.getResources().getString(R.string.exception_overload) + "\n");
         }
-        if( '1' == str.charAt(6)){
+        if( '1' == highBits.charAt(6)){
             msg.append(mContext.getResources().getString(R.string.exception_driver_too_light) + "\n");
         }
-        if( '1' == str.charAt(5)){
+        if( '1' == highBits.charAt(5)){
             msg.append(mContext.getResources().getString(R.string.exception_driver_too_heavy) + "\n");
         }
-        if( '1' == str.charAt(4)){
+        if( '1' == highBits.charAt(4)){
             msg.append(mContext.getResources().getString(R.string.exception_battery_low) + "\n");
         }
-        if( '1' == str.charAt(3)){
+        if( '1' == highBits.charAt(3)){
             msg.append(mContext.getResources().getString(R.string.exception_platform_tilt) + "\n");
         }
-        if( '1' == str.charAt(2)){
+        if( '1' == highBits.charAt(2)){
             msg.append(mContext.getResources().getString(R.string.exception_run_in_charging) + "\n");
         }
-        if( '1' == str.charAt(1)){
+        if( '1' == highBits.charAt(1)){
             msg.append(mContext.getResources().getString(R.string.exception_charge_in_running) + "\n");
         }
-        if( '1' == str.charAt(0)){
+        if( '1' == highBits.charAt(0)){
             msg.append(mContext.getResources().getString(R.string.exception_pressure_value_abnormal) + "\n");
         }
 
-        if( '1' == str2.charAt(4)){
+        if( '1' == lowBits.charAt(4)){
             msg.append(mContext.getResources().getString(R.string.exception_shake) + "\n");
         }
-        if( '1' == str2.charAt(3)){
+        if( '1' == lowBits.charAt(3)){
             msg.append(mContext.getResources().getString(R.string.exception_over_speed) + "\n");
         }
-        if( '1' == str2.charAt(2)){
+        if( '1' == lowBits.charAt(2)){
             msg.append(mContext.getResources().getString(R.string.exception_running_on_one_leg) + "\n");
         }
-        if( '1' == str2.charAt(1)){
+        if( '1' == lowBits.charAt(1)){
             msg.append(mContext.getResources().getString(R.string.exception_right_motor) + "\n");
         }
-        if( '1' == str2.charAt(0)){
+        if( '1' == lowBits.charAt(0)){
             msg.append(mContext.getResources().getString(R.string.exception_left_motor) + "\n");
         }
 
@@ -781,61 +781,61 @@ public class Qkprotocol {
         if(byteToInt(errorMsgHighByte) == 0 && byteToInt(errorMsgLowByte) == 0){
             return;
         }
-        String str = byteToBit(errorMsgHighByte);
-        String str2 = byteToBit(errorMsgLowByte);
+        String highBits = byteToBit(errorMsgHighByte);
+        String lowBits = byteToBit(errorMsgLowByte);
         StringBuffer msg = new StringBuffer();
 
         // All sixteen bits of the two bytes map to a message, highest bit last within each byte.
-        if( '1' == str.charAt(7)){
+        if( '1' == highBits.charAt(7)){
             msg.append(mContext.getResources().getString(R.string.alarm_high_voltage) + "\n");
         }
-        if( '1' == str.charAt(6)){
+        if( '1' == highBits.charAt(6)){
             msg.append(mContext.getResources().getString(R.string.alarm_size_wheel_switch) + "\n");
         }
-        if( '1' == str.charAt(5)){
+        if( '1' == highBits.charAt(5)){
             msg.append(mContext.getResources().getString(R.string.alarm_right_electric_current) + "\n");
         }
-        if( '1' == str.charAt(4)){
+        if( '1' == highBits.charAt(4)){
             msg.append(mContext.getResources().getString(R.string.alarm_left_electric_current) + "\n");
         }
-        if( '1' == str.charAt(3)){
+        if( '1' == highBits.charAt(3)){
             msg.append(mContext.getResources().getString(R.string.alarm_gyroscope_dropping) + "\n");
         }
-        if( '1' == str.charAt(2)){
+        if( '1' == highBits.charAt(2)){
             msg.append(mContext.getResources().getString(R.string.alarm_pressure_sensor) + "\n");
         }
-        if( '1' == str.charAt(1)){
+        if( '1' == highBits.charAt(1)){
             msg.append(mContext.getResources().getString(R.string.alarm_right_motor) + "\n");
         }
-        if( '1' == str.charAt(0)){
+        if( '1' == highBits.charAt(0)){
             msg.append(mContext.getResources().getString(R.string.alarm_left_motor) + "\n");
         }
 
-        if( '1' == str2.charAt(7)){
+        if( '1' == lowBits.charAt(7)){
             msg.append(mContext.getResources().getString(R.string.alarm_wheel_stalling) + "\n");
         }
-        if( '1' == str2.charAt(6)){
+        if( '1' == lowBits.charAt(6)){
             msg.append(mContext.getResources().getString(R.string.alarm_dip_protection) + "\n");
         }
-        if( '1' == str2.charAt(5)){
+        if( '1' == lowBits.charAt(5)){
             msg.append(mContext.getResources().getString(R.string.alarm_calibration_failure) + "\n");
             // A calibration failure is also pushed as calibration(false), pairing with the true
             // reported from body state bit 5.
             mCallback.calibration(false);
         }
-        if( '1' == str2.charAt(4)){
+        if( '1' == lowBits.charAt(4)){
             msg.append(mContext.getResources().getString(R.string.alarm_low_voltage) + "\n");
         }
-        if( '1' == str2.charAt(3)){
+        if( '1' == lowBits.charAt(3)){
             msg.append(mContext.getResources().getString(R.string.alarm_battery_exception) + "\n");
         }
-        if( '1' == str2.charAt(2)){
+        if( '1' == lowBits.charAt(2)){
             msg.append(mContext.getResources().getString(R.string.alarm_battery_low_temperature) + "\n");
         }
-        if( '1' == str2.charAt(1)){
+        if( '1' == lowBits.charAt(1)){
             msg.append(mContext.getResources().getString(R.string.alarm_battery_high_temperature) + "\n");
         }
-        if( '1' == str2.charAt(0)){
+        if( '1' == lowBits.charAt(0)){
             msg.append(mContext.getResources().getString(R.string.alarm_battery_communication_dropping) + "\n");
         }
         if(msg != null && !"".equals(msg.toString())){
