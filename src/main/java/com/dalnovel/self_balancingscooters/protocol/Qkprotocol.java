@@ -849,10 +849,10 @@ public class Qkprotocol {
     public String byteToBit(byte b) {
         // Returns eight '0'/'1' characters, most significant bit first. For example, 0x05 gives
         // "00000101", where charAt(7) and charAt(5) are '1'.
-        return "" + (int) ((b >> 7) & 0x1)+ (int) ((b >> 6) & 0x1)+ (int) ((b >> 5) & 0x1)+ (int) ((b >> 4) & 0x1)+ (int) ((b >> 3) & 0x1)
-                + (int) ((b >> 2) & 0x1)
-                + (int) ((b >> 1) & 0x1)
-                + (int) ((b >> 0) & 0x1);
+        return "" + ((b >> 7) & 0x1)+ ((b >> 6) & 0x1)+ ((b >> 5) & 0x1)+ ((b >> 4) & 0x1)+ ((b >> 3) & 0x1)
+                + ((b >> 2) & 0x1)
+                + ((b >> 1) & 0x1)
+                + ((b >> 0) & 0x1);
     }
 
     public int byteToInt(byte data){
