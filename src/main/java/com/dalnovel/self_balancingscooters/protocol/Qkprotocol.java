@@ -195,7 +195,7 @@ public class Qkprotocol {
      */
     public void parseScooterRespond( byte[] data) {
         // 检查协议是否为默认协议
-        if (!"Default".equals(getCurrentProtocol().getName())) {
+        if (!QKAdapter.NAME.equals(getCurrentProtocol().getName())) {
             // 使用当前协议解析数据
             int flag = getCurrentProtocol().ParseScooterRespond(data, mCallback, scooterCall, ifPlatformAngleSetting, presetsCallBack);
             // A flag of 0 means the adapter handled the frame completely. Any other flag asks for
