@@ -359,28 +359,28 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         public void sendFirstFrame() {
             SaveLogUtil.saveLog(TAG + "sendFirstFrame", HexUtil.bytesToHexString(otaprotocal.sendFirstFrame()));
             DeviceCommunicat.Dsenddata(mBluetoothLeService, otaprotocal.sendFirstFrame());
-            otaprotocal.setmPage();
+            otaprotocal.nextPage();
         }
 
         @Override
         public void sendFileFrame() {
             SaveLogUtil.saveLog(TAG + "sendFileFrame", HexUtil.bytesToHexString(otaprotocal.sendFileFrame()));
             DeviceCommunicat.Dsenddata(mBluetoothLeService, otaprotocal.sendFileFrame());
-            otaprotocal.setmPage();
+            otaprotocal.nextPage();
         }
 
         @Override
         public void sendEOT() {
             SaveLogUtil.saveLog(TAG + "sendEOT", HexUtil.bytesToHexString(otaprotocal.sendEOT()));
             mBluetoothLeService.writeRXCharacteristic(otaprotocal.sendEOT());
-            otaprotocal.setmPage();
+            otaprotocal.nextPage();
         }
 
         @Override
         public void sendLastFrame() {
             SaveLogUtil.saveLog(TAG + "sendLastFrame", HexUtil.bytesToHexString(otaprotocal.sendLastFrame()));
             DeviceCommunicat.Dsenddata(mBluetoothLeService, otaprotocal.sendLastFrame());
-            otaprotocal.setmPage();
+            otaprotocal.nextPage();
         }
 
         @Override
@@ -388,7 +388,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
             updateCompate = true;
             SaveLogUtil.saveLog(TAG + "stopUpdate", HexUtil.bytesToHexString(otaprotocal.stopUpdate()));
             mBluetoothLeService.writeRXCharacteristic(otaprotocal.stopUpdate());
-            otaprotocal.setmPage();
+            otaprotocal.nextPage();
         }
 
         @Override

@@ -130,7 +130,7 @@ public class Otaprotocal {
         this.bIfStart = bIfStart;
     }
 
-    public void setmPage() {
+    public void nextPage() {
         mPage++;
     }
 

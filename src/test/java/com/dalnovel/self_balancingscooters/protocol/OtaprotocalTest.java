@@ -123,7 +123,7 @@ public class OtaprotocalTest {
         @Override
         public void sendFirstFrame() {
             calls.add("first");
-            ota.setmPage();
+            ota.nextPage();
         }
 
         @Override
@@ -131,20 +131,20 @@ public class OtaprotocalTest {
             byte[] frame = ota.sendFileFrame();
             frames.add(frame);
             calls.add("page " + frame[1]);
-            ota.setmPage();
+            ota.nextPage();
         }
 
         @Override
         public void sendLastFrame() {
             assertArrayEquals(new byte[]{0x01, 0x00, (byte) 0xFF}, Arrays.copyOf(ota.sendLastFrame(), 3));
             calls.add("last");
-            ota.setmPage();
+            ota.nextPage();
         }
 
         @Override
         public void sendEOT() {
             calls.add("eot");
-            ota.setmPage();
+            ota.nextPage();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class OtaprotocalTest {
         @Override
         public void stopUpdate() {
             calls.add("stop");
-            ota.setmPage();
+            ota.nextPage();
         }
 
         @Override
