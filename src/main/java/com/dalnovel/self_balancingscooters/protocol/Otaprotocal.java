@@ -324,8 +324,7 @@ public class Otaprotocal {
      * @return
      */
     public byte[] startUpdate() {
-        byte[] protocol = {0x31};
-        return protocol;
+        return new byte[]{0x31};
     }
 
     /**
@@ -334,8 +333,7 @@ public class Otaprotocal {
      * @return
      */
     public byte[] stopUpdate() {
-        byte[] protocol = {0x33};
-        return protocol;
+        return new byte[]{0x33};
     }
 
 }
