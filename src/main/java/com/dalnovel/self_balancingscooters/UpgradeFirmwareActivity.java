@@ -409,12 +409,12 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         }
         int type = RomUtil.getLightStatausBarAvailableRomType();
         switch (type) {
-            case 1:
-            case 2:
-            case 3:
+            case RomUtil.MIUI:
+            case RomUtil.FLYME:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }
