@@ -103,7 +103,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
     private boolean stopUpdate;
     private boolean isRiding;
     private ProgressDialog mProgressDlg;
-    private boolean updateCompate;
+    private boolean updateComplete;
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -324,7 +324,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         @Override
         public void otaFailure() {
             otaprotocal.clearmPage();
-            updateCompate = true;
+            updateComplete = true;
             DialogUtil.dismissLoadingDialog();
             dismissProgressDialog();
             showFailureDialog();
@@ -333,7 +333,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         @Override
         public void otaSuccess() {
             otaprotocal.clearmPage();
-            updateCompate = true;
+            updateComplete = true;
             setUpdateProgress(mProgressDlg.getMax());
             DialogUtil.dismissLoadingDialog();
             dismissProgressDialog();
@@ -385,7 +385,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
 
         @Override
         public void stopUpdate() {
-            updateCompate = true;
+            updateComplete = true;
             SaveLogUtil.saveLog(TAG + "stopUpdate", HexUtil.bytesToHexString(otaprotocal.stopUpdate()));
             mBluetoothLeService.writeRXCharacteristic(otaprotocal.stopUpdate());
             otaprotocal.nextPage();
@@ -617,7 +617,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updateCompate = false;
+        updateComplete = false;
         stopUpdate = false;
         // 启用命令回调
         qkprotocol.setmCallback(qkScooterCallback);
@@ -634,7 +634,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         unregisterReceiver(mGattUpdateReceiver);
         stopUpdate = true;
         updateState = 0;
-        if (!updateCompate && mProgressDlg != null) {
+        if (!updateComplete && mProgressDlg != null) {
             PrefUtil.putBoolean(self, "is_update_cut", true);
         }
         if (mProgressDlg != null) {
@@ -821,7 +821,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(true);
         confirmTv.setOnClickListener(v -> {
             dialog.dismiss();
-            if (!updateCompate && mProgressDlg != null) {
+            if (!updateComplete && mProgressDlg != null) {
                 showFailureDialog();
             } else {
                 goScanning();
