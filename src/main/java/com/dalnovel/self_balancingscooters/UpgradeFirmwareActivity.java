@@ -710,9 +710,9 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
 
     private void doNewVersionUpdate() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
         contentTv.setText(getResources().getString(R.string.confirm_to_upgrade_firmware));
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
@@ -804,9 +804,9 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
             otaprotocal.clearmPage();
         }
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
         contentTv.setText(getResources().getString(R.string.ble_disconnect));
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
@@ -841,9 +841,9 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         }
         resetProgressDialog();
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
         contentTv.setText(getResources().getString(R.string.fireware_update_failure));
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
