@@ -231,7 +231,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         }
 
         @Override
-        public void scooterMileage(double totalMileage, double currentMileage, int residualMileage) {
+        public void scooterMileage(double totalMileage, double currentMileage, int rideTime) {
         }
 
         @Override
@@ -295,7 +295,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         }
 
         @Override
-        public void isBatteryCharging(Boolean isStart) {
+        public void isBatteryCharging(Boolean isCharging) {
         }
 
         @Override
@@ -732,7 +732,7 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void downFile(final String apkUrl) {
+    private void downFile(final String firmwareUrl) {
         if (!checkWritePermisssions()) {
             return;
         }
@@ -749,13 +749,13 @@ public class UpgradeFirmwareActivity extends AppCompatActivity {
         mProgressDlg.setMax(100);
         mProgressDlg.setProgress(0);
         mProgressDlg.show();
-        Log.e(TAG, "==url==" + apkUrl);
+        Log.e(TAG, "==url==" + firmwareUrl);
         OkHttpUtils.get()
-                .url(apkUrl)
+                .url(firmwareUrl)
                 .build()
                 .execute(new FileCallBack(getFilesDir().getAbsolutePath(), "BlackTitle.bin") {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         DialogUtil.dismissLoadingDialog();
                         dismissProgressDialog();
                         e.printStackTrace();
