@@ -101,11 +101,11 @@ public class PhoneActivity extends AppCompatActivity {
             private int selectionEnd;//EditText光标结束位置
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 temp = charSequence;
             }
 
@@ -183,8 +183,8 @@ public class PhoneActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
-                        if (i != 0) {
+                    public void onError(Call call, Exception e, int id) {
+                        if (id != 0) {
                             ToastView.ShowText(self, getResources().getString(R.string.response_error));
                         } else {
                             ToastView.ShowText(self, getResources().getString(R.string.connect_timeout));
@@ -192,11 +192,11 @@ public class PhoneActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String String, int i) {
-                        Log.e(TAG, String);
-                        int code = JsonUtil.codeResult(String);
+                    public void onResponse(String response, int id) {
+                        Log.e(TAG, response);
+                        int code = JsonUtil.codeResult(response);
                         if (code != 8001) {
-                            String msg = JsonUtil.messageResult(String);
+                            String msg = JsonUtil.messageResult(response);
                             ToastView.ShowText(self, msg);
                         } else {
                             initTimer();
@@ -246,8 +246,8 @@ public class PhoneActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
-                        if (i != 0) {
+                    public void onError(Call call, Exception e, int id) {
+                        if (id != 0) {
                             ToastView.ShowText(self, getResources().getString(R.string.response_error));
                         } else {
                             ToastView.ShowText(self, getResources().getString(R.string.connect_timeout));
@@ -255,11 +255,11 @@ public class PhoneActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String String, int i) {
-                        Log.e(TAG, String);
-                        int code = JsonUtil.codeResult(String);
+                    public void onResponse(String response, int id) {
+                        Log.e(TAG, response);
+                        int code = JsonUtil.codeResult(response);
                         if (code != 8001) {
-                            String msg = JsonUtil.messageResult(String);
+                            String msg = JsonUtil.messageResult(response);
                             ToastView.ShowText(self, msg);
                         } else {
                             Intent intent = new Intent();

@@ -80,10 +80,10 @@ public class ForgotPhoneFragment extends Fragment {
             private int selectionStart;
             private int selectionEnd;
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 temp = charSequence;
             }
 
