@@ -13,8 +13,8 @@ import butterknife.internal.Utils;
 public class ChangePasswordActivity_ViewBinding implements Unbinder {
     private ChangePasswordActivity target;
 
-    private View view2131296382;
-    private View view2131296856;
+    private View backImgView;
+    private View submitBtnView;
 
     public ChangePasswordActivity_ViewBinding(ChangePasswordActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -26,7 +26,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.backImg, "field 'backImg' and method 'onViewClicked'");
         target.backImg = Utils.castView(view, R.id.backImg, "field 'backImg'", ImageView.class);
-        view2131296382 = view;
+        backImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -38,7 +38,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.confirmEt = Utils.findRequiredViewAsType(source, R.id.confirmEt, "field 'confirmEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.submitBtn, "field 'submitBtn' and method 'onViewClicked'");
         target.submitBtn = Utils.castView(view, R.id.submitBtn, "field 'submitBtn'", Button.class);
-        view2131296856 = view;
+        submitBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,9 +61,9 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         target.submitBtn = null;
         target.titleTv = null;
 
-        view2131296382.setOnClickListener(null);
-        view2131296382 = null;
-        view2131296856.setOnClickListener(null);
-        view2131296856 = null;
+        backImgView.setOnClickListener(null);
+        backImgView = null;
+        submitBtnView.setOnClickListener(null);
+        submitBtnView = null;
     }
 }

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 public class ChangeUsernameActivity_ViewBinding implements Unbinder {
     private ChangeUsernameActivity target;
 
-    private View view2131296382;
-    private View view2131296856;
+    private View backImgView;
+    private View submitBtnView;
 
     public ChangeUsernameActivity_ViewBinding(ChangeUsernameActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -25,7 +25,7 @@ public class ChangeUsernameActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.backImg, "field 'backImg' and method 'onViewClicked'");
         target.backImg = Utils.castView(view, R.id.backImg, "field 'backImg'", ImageView.class);
-        view2131296382 = view;
+        backImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -35,7 +35,7 @@ public class ChangeUsernameActivity_ViewBinding implements Unbinder {
         target.usernameEt = Utils.findRequiredViewAsType(source, R.id.usernameEt, "field 'usernameEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.submitBtn, "field 'submitBtn' and method 'onViewClicked'");
         target.submitBtn = Utils.castView(view, R.id.submitBtn, "field 'submitBtn'", Button.class);
-        view2131296856 = view;
+        submitBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -54,9 +54,9 @@ public class ChangeUsernameActivity_ViewBinding implements Unbinder {
         target.usernameEt = null;
         target.submitBtn = null;
 
-        view2131296382.setOnClickListener(null);
-        view2131296382 = null;
-        view2131296856.setOnClickListener(null);
-        view2131296856 = null;
+        backImgView.setOnClickListener(null);
+        backImgView = null;
+        submitBtnView.setOnClickListener(null);
+        submitBtnView = null;
     }
 }
