@@ -23,8 +23,7 @@ public class PrivacyClickableSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        int colorId = Color.rgb(29, 184, 255);
-        int color = colorId;
+        int color = Color.rgb(29, 184, 255);
         ds.setColor(color);
     }
 
