@@ -15,7 +15,7 @@ public class PinyinUtil {
         if (list != null && list.size() > 0) {
             for (HanziToPinyin.Token token : list) {
                 // 类型2为拼音，其余保留原文
-                if (2 == token.type) {
+                if (HanziToPinyin.Token.PINYIN == token.type) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
