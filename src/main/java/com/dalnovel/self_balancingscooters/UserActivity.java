@@ -980,7 +980,7 @@ public class UserActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 5:
+            case ImagePermission.REQUEST_CODE:
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         ToastView.ShowText(self,"您未授权，无法使用此功能！");

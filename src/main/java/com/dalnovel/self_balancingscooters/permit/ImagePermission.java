@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
  * onRequestPermissionsResult handles.
  */
 public class ImagePermission {
-    private static final int REQUEST_CODE = 5;
+    public static final int REQUEST_CODE = 5;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
