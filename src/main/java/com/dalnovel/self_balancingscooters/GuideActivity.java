@@ -200,8 +200,8 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void saveCheckBox(Boolean bool){
-        // Mode 0 is MODE_PRIVATE. The file name and key are both "term_privacy".
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("term_privacy", 0);
+        // The file name and key are both "term_privacy".
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("term_privacy", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("term_privacy", bool);
 
@@ -215,21 +215,21 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void saveFirstLaunch(){
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("first_launch", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("first_launch", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("first_launch", false);
         editor.apply();
     }
 
     private Boolean getCheckBox(){
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("term_privacy", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("term_privacy", MODE_PRIVATE);
         // With no stored key the result is false, so a fresh install starts unchecked. The default
         // true is never reached because contains is checked first.
         return  preferences.contains("term_privacy")?preferences.getBoolean("term_privacy",true):false;
     }
 
     private Boolean isFirstLaunch(){
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("first_launch", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("first_launch", MODE_PRIVATE);
         // Only whether the key exists matters; the false value written by saveFirstLaunch is never
         // read.
         return  !preferences.contains("first_launch");
