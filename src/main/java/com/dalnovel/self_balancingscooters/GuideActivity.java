@@ -199,15 +199,15 @@ public class GuideActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void saveCheckBox(Boolean bool){
+    private void saveCheckBox(Boolean checked){
         // The file name and key are both "term_privacy".
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("term_privacy", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("term_privacy", bool);
+        editor.putBoolean("term_privacy", checked);
 
         // Umeng starts only on consent, and it is initialised again on every true save, including
         // each time the box is ticked.
-        if (bool){
+        if (checked){
             UMConfigure.init(GuideActivity.this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
         }
         // apply writes to disk asynchronously.
@@ -249,12 +249,12 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void InitPrivacyZh() {
-        String text1 = "《隐私协议》";
-        SpannableString spannableString1 = new SpannableString(text1);
-        PrivacyClickableSpan privacyClickableSpan = new PrivacyClickableSpan(text1, self);
-        spannableString1.setSpan(privacyClickableSpan, 0, text1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        String text = "《隐私协议》";
+        SpannableString spannableString = new SpannableString(text);
+        PrivacyClickableSpan privacyClickableSpan = new PrivacyClickableSpan(text, self);
+        spannableString.setSpan(privacyClickableSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyTv.setText("和");
-        privacyTv.append(spannableString1);
+        privacyTv.append(spannableString);
         privacyTv.setMovementMethod(LinkMovementMethod.getInstance());
         privacyTv.setHighlightColor(getResources().getColor(android.R.color.darker_gray));
     }
