@@ -42,7 +42,7 @@ public class AgreementActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // setTranslucentStatus checks the API level itself, so this outer check only skips the
         // call below API 19.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // Only rom types 1 to 4 are handled. Types 1 to 3 pass true and type 4 passes false. Any
