@@ -235,11 +235,11 @@ public class AccountCancellationActivity extends AppCompatActivity {
      */
     private void showAccountCancelDialog() {
         View layout = LayoutInflater.from(self).inflate(R.layout.dialog_input_account, null);
-        EditText phoneEt = (EditText) layout.findViewById(R.id.phoneEt);
-        EditText verifycodeEt = (EditText) layout.findViewById(R.id.verifycodeEt);
-        Button getBtn = (Button) layout.findViewById(R.id.getBtn);
-        TextView cancelTv = (TextView) layout.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) layout.findViewById(R.id.confirmTv);
+        EditText phoneEt = layout.findViewById(R.id.phoneEt);
+        EditText verifycodeEt = layout.findViewById(R.id.verifycodeEt);
+        Button getBtn = layout.findViewById(R.id.getBtn);
+        TextView cancelTv = layout.findViewById(R.id.cancelTv);
+        TextView confirmTv = layout.findViewById(R.id.confirmTv);
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
         phoneEt.setGravity(Gravity.CENTER);

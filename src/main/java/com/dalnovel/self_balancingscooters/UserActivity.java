@@ -247,7 +247,7 @@ public class UserActivity extends BaseActivity {
         FileOutputStream outputStream = null;
         String fileName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(System.currentTimeMillis())+".jpg";
 
-        Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+        Bitmap bmp = data.getParcelableExtra("data");
         if (bmp == null) {
             return;
         }
