@@ -350,12 +350,12 @@ public class UserActivity extends BaseActivity {
         Window genderWindow = genderDialog.getWindow();
         genderWindow.setGravity(Gravity.BOTTOM);
         genderWindow.setWindowAnimations(R.style.AnimBottom);
-        WindowManager.LayoutParams photoWindowLayoutParams = genderWindow.getAttributes();
-        photoWindowLayoutParams.x = 0;
-        photoWindowLayoutParams.y = -20;
-        photoWindowLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        photoWindowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        genderWindow.setAttributes(photoWindowLayoutParams);
+        WindowManager.LayoutParams genderWindowLayoutParams = genderWindow.getAttributes();
+        genderWindowLayoutParams.x = 0;
+        genderWindowLayoutParams.y = -20;
+        genderWindowLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        genderWindowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        genderWindow.setAttributes(genderWindowLayoutParams);
         genderDialog.show();
     }
 
@@ -375,7 +375,7 @@ public class UserActivity extends BaseActivity {
 
     public void showCityDialog() {
         final View inflateView = LayoutInflater.from(self).inflate(R.layout.wheelview_city, null);
-        final Dialog genderDialog = new Dialog(self, R.style.MyAlertDialogStyle);
+        final Dialog cityDialog = new Dialog(self, R.style.MyAlertDialogStyle);
         Button nextBtn = inflateView.findViewById(R.id.nextBtn);
         WheelView mProvinceWheelView = inflateView.findViewById(R.id.id_province);
         mProvinceWheelView.setWheelAdapter(new ArrayWheelAdapter(self)); // 文本数据源
@@ -396,31 +396,31 @@ public class UserActivity extends BaseActivity {
         mProvinceWheelView.join(mCityWheelView);
         mProvinceWheelView.joinDatas(mCitisDatasMap);
 
-        genderDialog.setTitle("");
-        genderDialog.setContentView(inflateView);
-        genderDialog.setCancelable(true);
-        genderDialog.setCanceledOnTouchOutside(true);
+        cityDialog.setTitle("");
+        cityDialog.setContentView(inflateView);
+        cityDialog.setCancelable(true);
+        cityDialog.setCanceledOnTouchOutside(true);
 
         nextBtn.setOnClickListener(v -> {
             showStoreWheelDialog((String) mProvinceWheelView.getSelectionItem(), (String) mCityWheelView.getSelectionItem());
-            genderDialog.dismiss();
+            cityDialog.dismiss();
         });
 
-        Window genderWindow = genderDialog.getWindow();
-        genderWindow.setGravity(Gravity.BOTTOM);
-        genderWindow.setWindowAnimations(R.style.AnimBottom);
-        WindowManager.LayoutParams photoWindowLayoutParams = genderWindow.getAttributes();
-        photoWindowLayoutParams.x = 0;
-        photoWindowLayoutParams.y = -20;
-        photoWindowLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        photoWindowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        genderWindow.setAttributes(photoWindowLayoutParams);
-        genderDialog.show();
+        Window cityWindow = cityDialog.getWindow();
+        cityWindow.setGravity(Gravity.BOTTOM);
+        cityWindow.setWindowAnimations(R.style.AnimBottom);
+        WindowManager.LayoutParams cityWindowLayoutParams = cityWindow.getAttributes();
+        cityWindowLayoutParams.x = 0;
+        cityWindowLayoutParams.y = -20;
+        cityWindowLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        cityWindowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        cityWindow.setAttributes(cityWindowLayoutParams);
+        cityDialog.show();
     }
 
     public void showStoreWheelDialog(final String province, final String city) {
         final View inflateView = LayoutInflater.from(self).inflate(R.layout.wheelview_store, null);
-        final Dialog genderDialog = new Dialog(self, R.style.MyAlertDialogStyle);
+        final Dialog storeDialog = new Dialog(self, R.style.MyAlertDialogStyle);
         Button confirmBtn = inflateView.findViewById(R.id.confirmBtn);
         WheelView storeWheelView= inflateView.findViewById(R.id.storeWheel);
         storeWheelView.setWheelAdapter(new ArrayWheelAdapter(self)); // 文本数据源
@@ -433,26 +433,26 @@ public class UserActivity extends BaseActivity {
         style.textSize = 14;
         style.holoBorderColor = Color.parseColor("#E2E2E2");
         storeWheelView.setStyle(style);
-        genderDialog.setTitle("");
-        genderDialog.setContentView(inflateView);
-        genderDialog.setCancelable(true);
-        genderDialog.setCanceledOnTouchOutside(true);
+        storeDialog.setTitle("");
+        storeDialog.setContentView(inflateView);
+        storeDialog.setCancelable(true);
+        storeDialog.setCanceledOnTouchOutside(true);
 
         confirmBtn.setOnClickListener(v -> {
             toFillUserInfo(2,province+" "+city+" "+storeWheelView.getSelectionItem());
-            genderDialog.dismiss();
+            storeDialog.dismiss();
         });
 
-        Window genderWindow = genderDialog.getWindow();
-        genderWindow.setGravity(Gravity.BOTTOM);
-        genderWindow.setWindowAnimations(R.style.AnimBottom);
-        WindowManager.LayoutParams photoWindowLayoutParams = genderWindow.getAttributes();
-        photoWindowLayoutParams.x = 0;
-        photoWindowLayoutParams.y = -20;
-        photoWindowLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        photoWindowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        genderWindow.setAttributes(photoWindowLayoutParams);
-        genderDialog.show();
+        Window storeWindow = storeDialog.getWindow();
+        storeWindow.setGravity(Gravity.BOTTOM);
+        storeWindow.setWindowAnimations(R.style.AnimBottom);
+        WindowManager.LayoutParams storeWindowLayoutParams = storeWindow.getAttributes();
+        storeWindowLayoutParams.x = 0;
+        storeWindowLayoutParams.y = -20;
+        storeWindowLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        storeWindowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        storeWindow.setAttributes(storeWindowLayoutParams);
+        storeDialog.show();
     }
 
     public void showSerialNoDialog() {
