@@ -470,11 +470,11 @@ public class UserActivity extends BaseActivity {
             inputEt.setText(user.getCarNo());
         }
 
-        final Dialog photoDialog = new Dialog(this, R.style.MyAlertDialogStyle);
-        photoDialog.setTitle("");
-        photoDialog.setContentView(inflateView);
-        photoDialog.setCancelable(true);
-        photoDialog.setCanceledOnTouchOutside(true);
+        final Dialog serialNoDialog = new Dialog(this, R.style.MyAlertDialogStyle);
+        serialNoDialog.setTitle("");
+        serialNoDialog.setContentView(inflateView);
+        serialNoDialog.setCancelable(true);
+        serialNoDialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(v -> {
             String serialNo = inputEt.getText().toString().trim();
@@ -488,11 +488,11 @@ public class UserActivity extends BaseActivity {
                 }
             }
             toFillSerialNo(inputEt.getText().toString().trim());
-            photoDialog.dismiss();
+            serialNoDialog.dismiss();
         });
 
-        cancelTv.setOnClickListener(v -> photoDialog.dismiss());
-        photoDialog.show();
+        cancelTv.setOnClickListener(v -> serialNoDialog.dismiss());
+        serialNoDialog.show();
     }
 
     public void showLogoutDialog() {
@@ -506,19 +506,19 @@ public class UserActivity extends BaseActivity {
         cancelTv.setText(getResources().getString(R.string.cancel));
         contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog photoDialog = new Dialog(this, R.style.MyAlertDialogStyle);
-        photoDialog.setTitle("");
-        photoDialog.setContentView(inflateView);
-        photoDialog.setCancelable(true);
-        photoDialog.setCanceledOnTouchOutside(true);
+        final Dialog logoutDialog = new Dialog(this, R.style.MyAlertDialogStyle);
+        logoutDialog.setTitle("");
+        logoutDialog.setContentView(inflateView);
+        logoutDialog.setCancelable(true);
+        logoutDialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(v -> {
             toLogOut();
-            photoDialog.dismiss();
+            logoutDialog.dismiss();
         });
 
-        cancelTv.setOnClickListener(v -> photoDialog.dismiss());
-        photoDialog.show();
+        cancelTv.setOnClickListener(v -> logoutDialog.dismiss());
+        logoutDialog.show();
     }
 
     @Override
@@ -604,18 +604,18 @@ public class UserActivity extends BaseActivity {
         cancelTv.setText(getResources().getString(R.string.cancel));
         contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog photoDialog = new Dialog(this, R.style.MyAlertDialogStyle);
-        photoDialog.setTitle("");
-        photoDialog.setContentView(inflateView);
-        photoDialog.setCancelable(true);
-        photoDialog.setCanceledOnTouchOutside(true);
+        final Dialog unsubscribeDialog = new Dialog(this, R.style.MyAlertDialogStyle);
+        unsubscribeDialog.setTitle("");
+        unsubscribeDialog.setContentView(inflateView);
+        unsubscribeDialog.setCancelable(true);
+        unsubscribeDialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(v -> {
             startActivity(new Intent(self, AccountCancellationActivity.class));
         });
 
-        cancelTv.setOnClickListener(v -> photoDialog.dismiss());
-        photoDialog.show();
+        cancelTv.setOnClickListener(v -> unsubscribeDialog.dismiss());
+        unsubscribeDialog.show();
     }
 
     private void toLogOut() {
