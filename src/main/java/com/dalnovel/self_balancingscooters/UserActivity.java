@@ -318,11 +318,11 @@ public class UserActivity extends BaseActivity {
     }
 
     public void showGenderWheelDialog() {
-        String[] strs = {
+        String[] genders = {
                 getResources().getString(R.string.male),
                 getResources().getString(R.string.female)
         };
-        List<String> sexs = Arrays.asList(strs);
+        List<String> sexs = Arrays.asList(genders);
         final View inflateView = LayoutInflater.from(self).inflate(R.layout.wheelview_normal, null);
         final Dialog genderDialog = new Dialog(self, R.style.MyAlertDialogStyle);
         Button confirmBtn = inflateView.findViewById(R.id.confirmBtn);
@@ -838,10 +838,10 @@ public class UserActivity extends BaseActivity {
                             }
                             if(fillType==3) {
                                 user.setLogo(userInfo);
-                                String url2 = "http://app.scooter-service.example:8888/"+userInfo;
-                                Log.e(TAG,url2);
+                                String logoUrl = "http://app.scooter-service.example:8888/"+userInfo;
+                                Log.e(TAG,logoUrl);
                                 PrefUtil.putString(self,"logo",user.getLogo());
-                                mImageLoader.displayImage(url2,headImg,new EImageLoader(self).getDisplayImageOptions(R.drawable.img_tx));
+                                mImageLoader.displayImage(logoUrl,headImg,new EImageLoader(self).getDisplayImageOptions(R.drawable.img_tx));
                             }
                         } else {
                             String message = JsonUtil.messageResult(resultStr);
@@ -890,8 +890,8 @@ public class UserActivity extends BaseActivity {
         accountTv.setText(user.getUserName());
         nameTv.setText(user.getUserName());
         if(user.getLogo()!=null&&!"".equals(user.getLogo())) {
-            final String url1 = "http://app.scooter-service.example:8888/"+user.getLogo();
-            mImageLoader.displayImage(url1,headImg,new EImageLoader(self).getDisplayImageOptions(R.drawable.img_tx));
+            final String logoUrl = "http://app.scooter-service.example:8888/"+user.getLogo();
+            mImageLoader.displayImage(logoUrl,headImg,new EImageLoader(self).getDisplayImageOptions(R.drawable.img_tx));
         } else {
             headImg.setImageDrawable(getResources().getDrawable(R.drawable.img_tx));
         }
