@@ -373,8 +373,8 @@ public class AccountCancellationActivity extends AppCompatActivity {
              * @return 布尔值
              */
             private boolean isValidPhone(String phone) {
-                String str = "^1[3-9]\\d{9}$";
-                Pattern p = Pattern.compile(str);
+                String regEx = "^1[3-9]\\d{9}$";
+                Pattern p = Pattern.compile(regEx);
                 Matcher m = p.matcher(phone);
                 return m.matches();
             }

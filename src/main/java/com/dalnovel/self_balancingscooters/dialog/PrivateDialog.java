@@ -70,7 +70,7 @@ public class PrivateDialog {
     /** Shows the dialog over the activity, in place of one still open. */
     public void create(Activity activity) {
         dismiss();
-        final OnTipItemClickListener l = listener;
+        final OnTipItemClickListener clickListener = listener;
         dialog = new Dialog(activity, R.style.MyAlertDialogStyle);
         dialog.setContentView(R.layout.dialog_private);
         dialog.setCancelable(false);
@@ -79,9 +79,9 @@ public class PrivateDialog {
         }
         TextView linkTv = dialog.findViewById(R.id.linkTv);
         SpannableStringBuilder links = new SpannableStringBuilder(activity.getString(R.string.privacy_dialog_read));
-        appendLink(links, activity.getString(R.string.user_agreement), v -> l.userClick());
+        appendLink(links, activity.getString(R.string.user_agreement), v -> clickListener.userClick());
         links.append(activity.getString(R.string.privacy_dialog_and));
-        appendLink(links, activity.getString(R.string.privacy_policy), v -> l.termsClick());
+        appendLink(links, activity.getString(R.string.privacy_policy), v -> clickListener.termsClick());
         linkTv.setText(links);
         linkTv.setMovementMethod(LinkMovementMethod.getInstance());
         TextView sureTv = dialog.findViewById(R.id.sureTv);
@@ -90,11 +90,11 @@ public class PrivateDialog {
         cancleTv.setText(cancle);
         sureTv.setOnClickListener(v -> {
             dismiss();
-            l.sureClick();
+            clickListener.sureClick();
         });
         cancleTv.setOnClickListener(v -> {
             dismiss();
-            l.cancleClick();
+            clickListener.cancleClick();
         });
         dialog.show();
     }
