@@ -25,15 +25,15 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the back image view so unbind can remove its click listener, which holds the activity.
    */
-  private View view7f09007e;
+  private View backImgView;
 
-  private View view7f090008;
+  private View presetBtn1View;
 
-  private View view7f090009;
+  private View presetBtn2View;
 
-  private View view7f09000a;
+  private View presetBtn3View;
 
-  private View view7f09000b;
+  private View presetBtn4View;
 
   /**
    * Looks ids up in the window decor view, so any view in the activity's window can be found.
@@ -53,7 +53,7 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.backImg, "field 'backImg' and method 'onViewClicked'");
     // Throws if the view found is not an ImageView.
     target.backImg = Utils.castView(view, R.id.backImg, "field 'backImg'", ImageView.class);
-    view7f09007e = view;
+    backImgView = view;
     // Debounced so a quick double tap fires one callback. Every bound click goes to the same
     // onViewClicked(View), which has to tell the views apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -86,7 +86,7 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
     // The four preset buttons follow the same find, cast, keep and listen steps as the back image.
     view = Utils.findRequiredView(source, R.id.PresetBtn1, "field 'PresetBtn1' and method 'onViewClicked'");
     target.PresetBtn1 = Utils.castView(view, R.id.PresetBtn1, "field 'PresetBtn1'", Button.class);
-    view7f090008 = view;
+    presetBtn1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.PresetBtn2, "field 'PresetBtn2' and method 'onViewClicked'");
     target.PresetBtn2 = Utils.castView(view, R.id.PresetBtn2, "field 'PresetBtn2'", Button.class);
-    view7f090009 = view;
+    presetBtn2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.PresetBtn3, "field 'PresetBtn3' and method 'onViewClicked'");
     target.PresetBtn3 = Utils.castView(view, R.id.PresetBtn3, "field 'PresetBtn3'", Button.class);
-    view7f09000a = view;
+    presetBtn3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.PresetBtn4, "field 'PresetBtn4' and method 'onViewClicked'");
     target.PresetBtn4 = Utils.castView(view, R.id.PresetBtn4, "field 'PresetBtn4'", Button.class);
-    view7f09000b = view;
+    presetBtn4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -170,15 +170,15 @@ public class PresetsFunctionActivity_ViewBinding implements Unbinder {
 
     // Each anonymous listener holds the activity, so detaching it drops the view-to-activity
     // reference.
-    view7f09007e.setOnClickListener(null);
-    view7f09007e = null;
-    view7f090008.setOnClickListener(null);
-    view7f090008 = null;
-    view7f090009.setOnClickListener(null);
-    view7f090009 = null;
-    view7f09000a.setOnClickListener(null);
-    view7f09000a = null;
-    view7f09000b.setOnClickListener(null);
-    view7f09000b = null;
+    backImgView.setOnClickListener(null);
+    backImgView = null;
+    presetBtn1View.setOnClickListener(null);
+    presetBtn1View = null;
+    presetBtn2View.setOnClickListener(null);
+    presetBtn2View = null;
+    presetBtn3View.setOnClickListener(null);
+    presetBtn3View = null;
+    presetBtn4View.setOnClickListener(null);
+    presetBtn4View = null;
   }
 }

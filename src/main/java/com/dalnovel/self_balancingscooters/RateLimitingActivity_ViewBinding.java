@@ -23,7 +23,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 public class RateLimitingActivity_ViewBinding implements Unbinder {
   private RateLimitingActivity target;
 
-  private View view7f09007e;
+  private View backImgView;
 
   /**
    * Looks views up in the window decor view, so ids anywhere in the window resolve.
@@ -43,7 +43,7 @@ public class RateLimitingActivity_ViewBinding implements Unbinder {
     target.turnDirEnableSb = Utils.findRequiredViewAsType(source, R.id.turnDirEnableSb, "field 'turnDirEnableSb'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.backImg, "field 'backImg' and method 'onViewClicked'");
     target.backImg = Utils.castView(view, R.id.backImg, "field 'backImg'", ImageView.class);
-    view7f09007e = view;
+    backImgView = view;
     // Debounced tap. It calls the no-argument onViewClicked, so that method cannot tell which view
     // was pressed.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -95,7 +95,7 @@ public class RateLimitingActivity_ViewBinding implements Unbinder {
     target.platformAngleSettingRsb = null;
 
     // The listener holds the activity, so it is removed before the view reference is dropped.
-    view7f09007e.setOnClickListener(null);
-    view7f09007e = null;
+    backImgView.setOnClickListener(null);
+    backImgView = null;
   }
 }
