@@ -110,7 +110,7 @@ public class LightModeActivity extends AppCompatActivity {
     @BindView(R.id.layout_custom_color)
     LinearLayout layoutCustomColor;
     @BindView(R.id.customColorSb)
-    SwitchButton customColorRb;
+    SwitchButton customColorSb;
     private Qkprotocol qkprotocol;
     private Handler mHandler = new Handler();
     /**
@@ -246,7 +246,7 @@ public class LightModeActivity extends AppCompatActivity {
         });
         // The custom color panel is visible only while custom color is switched on. 1 or 0 is
         // written to match.
-        customColorRb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        customColorSb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.writeRXCharacteristic(qkprotocol.customColorSwitch(1));
@@ -482,10 +482,10 @@ public class LightModeActivity extends AppCompatActivity {
             if (customColorEnabled) {
                 // Same as above: setCheckedNoEvent keeps the reported state from being written
                 // back through customColorSwitch.
-                customColorRb.setCheckedNoEvent(true);
+                customColorSb.setCheckedNoEvent(true);
                 layoutCustomColor.setVisibility(View.VISIBLE);
             } else {
-                customColorRb.setCheckedNoEvent(false);
+                customColorSb.setCheckedNoEvent(false);
                 layoutCustomColor.setVisibility(View.GONE);
             }
         }

@@ -57,7 +57,7 @@ public class LightModeActivity_ViewBinding implements Unbinder {
     target.viewSecond = Utils.findRequiredViewAsType(source, R.id.view_second, "field 'viewSecond'", CircleView.class);
     target.viewFirst = Utils.findRequiredViewAsType(source, R.id.view_first, "field 'viewFirst'", CircleView.class);
     target.layoutCustomColor = Utils.findRequiredViewAsType(source, R.id.layout_custom_color, "field 'layoutCustomColor'", LinearLayout.class);
-    target.customColorRb = Utils.findRequiredViewAsType(source, R.id.customColorSb, "field 'customColorRb'", SwitchButton.class);
+    target.customColorSb = Utils.findRequiredViewAsType(source, R.id.customColorSb, "field 'customColorSb'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.backImg, "field 'backImg' and method 'onViewClicked'");
     target.backImg = Utils.castView(view, R.id.backImg, "field 'backImg'", ImageView.class);
     backImgView = view;
@@ -100,7 +100,7 @@ public class LightModeActivity_ViewBinding implements Unbinder {
     target.viewSecond = null;
     target.viewFirst = null;
     target.layoutCustomColor = null;
-    target.customColorRb = null;
+    target.customColorSb = null;
     target.backImg = null;
 
     backImgView.setOnClickListener(null);
