@@ -133,16 +133,16 @@ public class OtherSettingActivity extends AppCompatActivity {
 		// Types 1–3 get a light status bar with dark icons and 4 gets false. Any other value
 		// leaves the status bar as it is.
 		switch (romType) {
-			case 1:
+			case RomUtil.MIUI:
 				LightStatusBarUtil.setLightStatusBar(self, true);
 				break;
-			case 2:
+			case RomUtil.FLYME:
 				LightStatusBarUtil.setLightStatusBar(self, true);
 				break;
-			case 3:
+			case RomUtil.ANDROID_M:
 				LightStatusBarUtil.setLightStatusBar(self, true);
 				break;
-			case 4:
+			case RomUtil.NA:
 				LightStatusBarUtil.setLightStatusBar(self, false);
 				break;
 		}
