@@ -151,7 +151,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         SystemApplication.getInstance().AddActivity(self);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         switch (RomUtil.getLightStatausBarAvailableRomType()) {

@@ -205,7 +205,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         SystemApplication.getInstance().AddActivity(self);
         //设置屏幕长亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         switch (RomUtil.getLightStatausBarAvailableRomType()) {
@@ -729,7 +729,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         // Registered here and unregistered in onPause so the pair always matches.
         // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app. androidx core 1.5 (the
         // newest aapt v1 builds) has no ContextCompat.registerReceiver, so the platform call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mGattUpdateReceiver, BleCst.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mGattUpdateReceiver, BleCst.getIntentFilter());
