@@ -115,8 +115,8 @@ public class PresetsFunctionActivity extends AppCompatActivity {
      */
     private Activity self = this;
     /**
-     * Same value as the literal 0xC passed to startActivityForResult and checked in
-     * onActivityResult.
+     * Serves as both the permission request code and the enable-Bluetooth request code. They are
+     * told apart by which callback receives them.
      */
     private static final int REQUEST_ENABLE_BT = 0xC;
     private BluetoothLeService mBluetoothLeService;
@@ -464,9 +464,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             }
         }
         if (!applyList.isEmpty()) {
-            // 0xc must match the check in onRequestPermissionsResult. The same number is used for
-            // the enable-Bluetooth request, but the two arrive through different callbacks.
-            ActivityCompat.requestPermissions(this, applyList.toArray(new String[0]), 0xc);
+            ActivityCompat.requestPermissions(this, applyList.toArray(new String[0]), REQUEST_ENABLE_BT);
         }
     }
 
@@ -502,7 +500,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             // Ensures Bluetooth is enabled on the device.  If Bluetooth is not currently enabled,
             // fire an intent to display a dialog asking the user to grant permission to enable it.
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, 0xC);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         } else {
             // The null check keeps the permission path and the enable-result path from binding the
             // service twice.
@@ -513,7 +511,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 0xc) {
+        if (requestCode == REQUEST_ENABLE_BT) {
             // grantResults[i] belongs to permissions[i]. Only granted entries continue to
             // Bluetooth setup. A denial does nothing further.
             if (grantResults.length > 0)
@@ -529,7 +527,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0xc) {
+        if (requestCode == REQUEST_ENABLE_BT) {
             // Any result other than RESULT_CANCELED is treated as Bluetooth being on, and the
             // service is bound.
             if (resultCode == Activity.RESULT_CANCELED) {
