@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,8 +78,8 @@ public class BatteryInfoActivity extends AppCompatActivity {
     private Qkprotocol qkprotocol;
     private Handler mHandler = new Handler();
     /**
-     * Set to 2 on ACTION_GATT_CONNECTED and 0 on ACTION_GATT_DISCONNECTED. lostRunnable only
-     * reconnects while it is 0.
+     * Set to STATE_CONNECTED on ACTION_GATT_CONNECTED and STATE_DISCONNECTED on
+     * ACTION_GATT_DISCONNECTED. lostRunnable only reconnects while it is STATE_DISCONNECTED.
      */
     private int mConnectionState;
 
@@ -416,14 +417,14 @@ public class BatteryInfoActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BluetoothProfile.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
 
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -457,7 +458,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
 
     Runnable lostRunnable = new Runnable() {
         public void run() {
-            if (mConnectionState == 0 && mBluetoothLeService != null) {
+            if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED && mBluetoothLeService != null) {
                 mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
             }
         }

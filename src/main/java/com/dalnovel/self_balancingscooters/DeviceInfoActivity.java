@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -103,7 +104,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                Log.e(TAG, "*********************已连接");
                 // connected
-                mConnectionState = 2;
+                mConnectionState = BluetoothProfile.STATE_CONNECTED;
 
                 // initialize() runs again on every connect event. A failure is only logged, and
                 // the state stays at connected.
@@ -114,7 +115,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
                 // disconnected
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 
                 if (mBluetoothLeService != null) {
                     // The service is closed first, and lostRunnable calls connect on this same
@@ -153,10 +154,11 @@ public class DeviceInfoActivity extends AppCompatActivity {
     Runnable lostRunnable=new Runnable() {
         @Override
         public void run() {
-            // This is checked when the runnable runs, not when it is posted. If the state left 0
-            // in the meantime or the service reference was cleared, nothing happens. The address
-            // comes from the saved chicAddress preference, which goScanning clears.
-            if (mConnectionState==0&&mBluetoothLeService!=null)
+            // This is checked when the runnable runs, not when it is posted. If the state left
+            // STATE_DISCONNECTED in the meantime or the service reference was cleared, nothing
+            // happens. The address comes from the saved chicAddress preference, which goScanning
+            // clears.
+            if (mConnectionState==BluetoothProfile.STATE_DISCONNECTED&&mBluetoothLeService!=null)
                 mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
         }
     };

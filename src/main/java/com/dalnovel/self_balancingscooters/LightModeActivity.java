@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -594,17 +595,16 @@ public class LightModeActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             // The actions are compared as plain string literals, so they must match the filter
-            // from BleCst exactly, or the branch never runs. mConnectionState uses 2 for connected
-            // and 0 for disconnected.
+            // from BleCst exactly, or the branch never runs.
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                mConnectionState = 2;
+                mConnectionState = BluetoothProfile.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -642,7 +642,7 @@ public class LightModeActivity extends AppCompatActivity {
         public void run() {
             // A reconnect is tried only when the link is still down and the service is bound. It
             // uses the address saved under "chicAddress".
-            if (mConnectionState == 0 &&
+            if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED &&
                     mBluetoothLeService != null) {
                 final String address = PrefUtil.getString(self, "chicAddress", "");
                 mBluetoothLeService.connect(address);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -313,15 +314,15 @@ public class OtherSettingActivity extends AppCompatActivity {
 			String action = intent.getAction();
 			if ("ACTION_GATT_CONNECTED".equals(action)) {
 				Log.e(TAG, "*********************已连接");
-				// 2 marks connected and 0 marks disconnected. lostRunnable only acts on 0.
-				mConnectionState = 2;
+				// lostRunnable only acts on STATE_DISCONNECTED.
+				mConnectionState = BluetoothProfile.STATE_CONNECTED;
 				// 初始化Bluetooth adapter, 通过蓝牙设备来连接
 				if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
 					Log.e(TAG, "Unable to initialize Bluetooth");
 				}
 			} else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
 				Log.e(TAG, "*********************断开连接");
-				mConnectionState = 0;
+				mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 				if (mBluetoothLeService != null) {
 					mBluetoothLeService.close();
 				}
@@ -744,7 +745,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 		public void run() {
 			// Reconnects only while still disconnected and bound, using the saved device address.
 			// goScanning clears that address to an empty string.
-			if (mConnectionState == 0 && mBluetoothLeService != null){
+			if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED && mBluetoothLeService != null){
 				mBluetoothLeService.connect(PrefUtil.getString(self, "chicAddress", ""));
 			}
 		}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -156,15 +157,14 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                // mConnectionState is set only to 2 on connect and 0 on disconnect here.
-                // lostRunnable tests for 0.
-                mConnectionState = 2;
+                // lostRunnable tests for STATE_DISCONNECTED.
+                mConnectionState = BluetoothProfile.STATE_CONNECTED;
                 if (mBluetoothLeService != null && !mBluetoothLeService.initialize()) {
                     Log.e(TAG, "unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                mConnectionState = 0;
+                mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
                 if (null != mBluetoothLeService) {
                     mBluetoothLeService.close();
                 }
@@ -261,7 +261,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
         public void run() {
             // Reconnects only while still disconnected and while the service is bound. The address
             // is whatever is stored under "chicAddress", which goScanning blanks.
-            if (mConnectionState == 0 && null != mBluetoothLeService) {
+            if (mConnectionState == BluetoothProfile.STATE_DISCONNECTED && null != mBluetoothLeService) {
                 String address = PrefUtil.getString(self, "chicAddress", "");
                 mBluetoothLeService.connect(address);
             }
