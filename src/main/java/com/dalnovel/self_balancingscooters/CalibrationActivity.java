@@ -542,23 +542,23 @@ public class CalibrationActivity extends AppCompatActivity {
      */
     public void showVehicleCalibrationDialog(){
         final View layout = LayoutInflater.from(this).inflate(R.layout.dialog_normal, null);
-        TextView tipss_content = (TextView)layout.findViewById(R.id.contentTv);
-        TextView exit = (TextView)layout.findViewById(R.id.cancelTv);
-        TextView exitGame = (TextView)layout.findViewById(R.id.confirmTv);
-        tipss_content.setText(getResources().getString(R.string.confirm_to_calibration_vehicle_sensor));
-        exitGame.setText(getResources().getString(R.string.confirm));
-        exit.setText(getResources().getString(R.string.cancel));
-        tipss_content.setGravity(Gravity.CENTER);
+        TextView contentTv = layout.findViewById(R.id.contentTv);
+        TextView cancelTv = layout.findViewById(R.id.cancelTv);
+        TextView confirmTv = layout.findViewById(R.id.confirmTv);
+        contentTv.setText(getResources().getString(R.string.confirm_to_calibration_vehicle_sensor));
+        confirmTv.setText(getResources().getString(R.string.confirm));
+        cancelTv.setText(getResources().getString(R.string.cancel));
+        contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog pbDialog = new Dialog(this, R.style.MyAlertDialogStyle);
-        pbDialog.setTitle("");
-        pbDialog.setContentView(layout);
-        pbDialog.setCancelable(true);
-        pbDialog.setCanceledOnTouchOutside(true);
+        final Dialog dialog = new Dialog(this, R.style.MyAlertDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         // Runs on the main thread like the broadcast receiver, so state 1 is set before any
         // workMode reply to this command can be handled.
-        exitGame.setOnClickListener((View v) -> {
+        confirmTv.setOnClickListener((View v) -> {
             Log.e(TAG,"开始校准：********************");
             //发送开始校准命令
             if (mBluetoothLeService != null) {
@@ -570,11 +570,11 @@ public class CalibrationActivity extends AppCompatActivity {
             //延时2s检查是否校准成功
             mHandler.postDelayed(checkRunnable,2000);
 
-            pbDialog.dismiss();
+            dialog.dismiss();
         });
 
-        exit.setOnClickListener(v -> pbDialog.dismiss());
-        pbDialog.show();
+        cancelTv.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
 
@@ -621,28 +621,28 @@ public class CalibrationActivity extends AppCompatActivity {
      */
     public void showDisconnectDialog(){
         final View layout = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        TextView tipss_content = (TextView)layout.findViewById(R.id.contentTv);
-        TextView exit = (TextView)layout.findViewById(R.id.cancelTv);
-        TextView exitGame = (TextView)layout.findViewById(R.id.confirmTv);
-        tipss_content.setText(getResources().getString(R.string.ble_disconnect));
-        exitGame.setText(getResources().getString(R.string.confirm));
-        exit.setText(getResources().getString(R.string.cancel));
-        tipss_content.setGravity(Gravity.CENTER);
+        TextView contentTv = layout.findViewById(R.id.contentTv);
+        TextView cancelTv = layout.findViewById(R.id.cancelTv);
+        TextView confirmTv = layout.findViewById(R.id.confirmTv);
+        contentTv.setText(getResources().getString(R.string.ble_disconnect));
+        confirmTv.setText(getResources().getString(R.string.confirm));
+        cancelTv.setText(getResources().getString(R.string.cancel));
+        contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog pbDialog = new Dialog(self, R.style.MyAlertDialogStyle);
-        pbDialog.setTitle("");
-        pbDialog.setContentView(layout);
-        pbDialog.setCancelable(true);
-        pbDialog.setCanceledOnTouchOutside(true);
+        final Dialog dialog = new Dialog(self, R.style.MyAlertDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         // Confirm forgets the device and opens HomeActivity. Cancel only closes the dialog.
-        exitGame.setOnClickListener((View v) -> {
+        confirmTv.setOnClickListener((View v) -> {
             goScanning();
-            pbDialog.dismiss();
+            dialog.dismiss();
         });
 
-        exit.setOnClickListener(v -> pbDialog.dismiss());
-        pbDialog.show();
+        cancelTv.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     /**
