@@ -570,9 +570,9 @@ public class DeviceInfoActivity extends AppCompatActivity {
      */
     public void showDisconnectDialog() {
         final View dialogView = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) dialogView.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) dialogView.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) dialogView.findViewById(R.id.confirmTv);
+        TextView contentTv = dialogView.findViewById(R.id.contentTv);
+        TextView cancelTv = dialogView.findViewById(R.id.cancelTv);
+        TextView confirmTv = dialogView.findViewById(R.id.confirmTv);
 
         contentTv.setText(getResources().getString(R.string.ble_disconnect));
         confirmTv.setText(getResources().getString(R.string.confirm));

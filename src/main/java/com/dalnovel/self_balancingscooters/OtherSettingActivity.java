@@ -436,9 +436,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 
 	public void showDisconnectDialog() {
 		View view = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-		TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-		TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-		TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+		TextView contentTv = view.findViewById(R.id.contentTv);
+		TextView cancelTv = view.findViewById(R.id.cancelTv);
+		TextView confirmTv = view.findViewById(R.id.confirmTv);
 		contentTv.setText(getResources().getString(R.string.ble_disconnect));
 		confirmTv.setText(getResources().getString(R.string.confirm));
 		cancelTv.setText(getResources().getString(R.string.cancel));
@@ -471,8 +471,8 @@ public class OtherSettingActivity extends AppCompatActivity {
 		});
 		View view = LayoutInflater.from(self).inflate(R.layout.wheelview_normal, null);
 		final Dialog dialog = new Dialog(self, R.style.MyAlertDialogStyle);
-		Button confirmBtn = (Button) view.findViewById(R.id.confirmBtn);
-		WheelView wheelView = (WheelView) view.findViewById(R.id.identifyWheel);
+		Button confirmBtn = view.findViewById(R.id.confirmBtn);
+		WheelView wheelView = view.findViewById(R.id.identifyWheel);
 		wheelView.setWheelAdapter(new ArrayWheelAdapter(self));
 		wheelView.setSkin(WheelView.Skin.None);
 		wheelView.setWheelData(lightModelList);
@@ -524,9 +524,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 
 	public void showClosedScooterDialog() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_normal, null);
-		TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-		TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-		TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+		TextView contentTv = view.findViewById(R.id.contentTv);
+		TextView cancelTv = view.findViewById(R.id.cancelTv);
+		TextView confirmTv = view.findViewById(R.id.confirmTv);
 		contentTv.setText(getResources().getString(R.string.confirm_to_remote_closed_vehicle));
 		confirmTv.setText(getResources().getString(R.string.confirm));
 		cancelTv.setText(getResources().getString(R.string.cancel));
@@ -550,9 +550,9 @@ public class OtherSettingActivity extends AppCompatActivity {
 
 	public void showRestoreDialog() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_normal, null);
-		TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-		TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-		TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+		TextView contentTv = view.findViewById(R.id.contentTv);
+		TextView cancelTv = view.findViewById(R.id.cancelTv);
+		TextView confirmTv = view.findViewById(R.id.confirmTv);
 		contentTv.setText(getResources().getString(R.string.confirm_to_return_to_factory));
 		confirmTv.setText(getResources().getString(R.string.confirm));
 		cancelTv.setText(getResources().getString(R.string.cancel));

@@ -218,9 +218,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
      */
     private void showDisconnectDialog() {
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
         contentTv.setText(getResources().getString(R.string.ble_disconnect));
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
@@ -734,9 +734,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
 
     private void showPresetBtn1Dialog() {
         View view = LayoutInflater.from(PresetsFunctionActivity.this).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
         contentTv.setText(getResources().getString(R.string.confirm_to_remote_closed_vehicle));
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
@@ -761,9 +761,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
 
     private void showPresetBtn2Dialog() {
         View view = LayoutInflater.from(PresetsFunctionActivity.this).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
         contentTv.setText("确定执行此功能吗");
         cancelTv.setText(getResources().getString(R.string.cancel));
         confirmTv.setText(getResources().getString(R.string.confirm));
@@ -787,9 +787,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
 
     private void showPresetBtn3Dialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
         contentTv.setText("确定要执行此功能吗");
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));
@@ -813,9 +813,9 @@ public class PresetsFunctionActivity extends AppCompatActivity {
 
     private void showPresetBtn4Dialog() {
         View view = LayoutInflater.from(PresetsFunctionActivity.this).inflate(R.layout.dialog_normal, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
         contentTv.setText("确认执行此功能吗");
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));

@@ -866,9 +866,9 @@ public class RateLimitingActivity extends AppCompatActivity {
      */
     public void showDisconnectDialog() {
         View dialog_view = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        final TextView contentTv = (TextView) dialog_view.findViewById(R.id.contentTv);
-        final TextView cancelTv = (TextView) dialog_view.findViewById(R.id.cancelTv);
-        final TextView confirmTv = (TextView) dialog_view.findViewById(R.id.confirmTv);
+        final TextView contentTv = dialog_view.findViewById(R.id.contentTv);
+        final TextView cancelTv = dialog_view.findViewById(R.id.cancelTv);
+        final TextView confirmTv = dialog_view.findViewById(R.id.confirmTv);
         contentTv.setText(getResources().getString(R.string.ble_disconnect));
         confirmTv.setText(getResources().getString(R.string.confirm));
         cancelTv.setText(getResources().getString(R.string.cancel));

@@ -562,9 +562,9 @@ public class SensorSettingActivity extends AppCompatActivity {
 
     public void showDisconnectDialog() {
         View dialog_view = LayoutInflater.from(self).inflate(R.layout.dialog_normal, null);
-        final TextView contentTv = (TextView) dialog_view.findViewById(R.id.contentTv);
-        final TextView cancelTv = (TextView) dialog_view.findViewById(R.id.cancelTv);
-        final TextView confirmTv = (TextView) dialog_view.findViewById(R.id.confirmTv);
+        final TextView contentTv = dialog_view.findViewById(R.id.contentTv);
+        final TextView cancelTv = dialog_view.findViewById(R.id.cancelTv);
+        final TextView confirmTv = dialog_view.findViewById(R.id.confirmTv);
 
         contentTv.setText(getResources().getString(R.string.ble_disconnect));
         confirmTv.setText(getResources().getString(R.string.confirm));
@@ -598,9 +598,9 @@ public class SensorSettingActivity extends AppCompatActivity {
 
     public void showVehicleCalibrationDialog() {
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_normal, null);
-        final TextView contentTv = (TextView) dialog_view.findViewById(R.id.contentTv);
-        final TextView cancelTv = (TextView) dialog_view.findViewById(R.id.cancelTv);
-        final TextView confirmTv = (TextView) dialog_view.findViewById(R.id.confirmTv);
+        final TextView contentTv = dialog_view.findViewById(R.id.contentTv);
+        final TextView cancelTv = dialog_view.findViewById(R.id.cancelTv);
+        final TextView confirmTv = dialog_view.findViewById(R.id.confirmTv);
 
         contentTv.setText(getResources().getString(R.string.confirm_to_calibration_vehicle_sensor));
         confirmTv.setText(getResources().getString(R.string.confirm));
@@ -776,11 +776,11 @@ public class SensorSettingActivity extends AppCompatActivity {
     //Load Sensor Calibration Action
     public void showLoadDialog() {
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_input_load, null);
-        final EditText inputEt = (EditText) dialog_view.findViewById(R.id.inputEt);
-        final TextView contentTv = (TextView) dialog_view.findViewById(R.id.contentTv);
-        final TextView cancelTv = (TextView) dialog_view.findViewById(R.id.cancelTv);
-        final TextView confirmTv = (TextView) dialog_view.findViewById(R.id.confirmTv);
-        final TextView noticeTv = (TextView) dialog_view.findViewById(R.id.noticeTv);
+        final EditText inputEt = dialog_view.findViewById(R.id.inputEt);
+        final TextView contentTv = dialog_view.findViewById(R.id.contentTv);
+        final TextView cancelTv = dialog_view.findViewById(R.id.cancelTv);
+        final TextView confirmTv = dialog_view.findViewById(R.id.confirmTv);
+        final TextView noticeTv = dialog_view.findViewById(R.id.noticeTv);
 
         contentTv.setText(getResources().getString(R.string.load_sensor_calibration));
         confirmTv.setText(getResources().getString(R.string.go_calibration));
