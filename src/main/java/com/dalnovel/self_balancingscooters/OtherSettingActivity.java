@@ -94,7 +94,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 
 	private Activity self = this;
 	private int mConnectionState;
-	private int setCloseTime;
+	private int savedCloseTime;
 
 	// 绑定服务
 	private void bindService() {
@@ -351,17 +351,17 @@ public class OtherSettingActivity extends AppCompatActivity {
 	};
 
 	private void initView() {
-		setCloseTime = PrefUtil.getInt(self, "set_close_time", 0);
+		savedCloseTime = PrefUtil.getInt(self, "set_close_time", 0);
 		// A saved time of 0 means auto power-off is off, so the switch stays unchecked and the
 		// slider row stays hidden. Nonzero values use the same mapping as the device reply, e.g.
 		// 30 → 5 and 15 → 3.
-		if (setCloseTime != 0){
+		if (savedCloseTime != 0){
 			autoClosedSb.setChecked(true);
 			timeSettingLy.setVisibility(View.VISIBLE);
-			if (setCloseTime == 30){
+			if (savedCloseTime == 30){
 				timeSettingRsb.setValue(5);
 			}else {
-				timeSettingRsb.setValue(setCloseTime / 5);
+				timeSettingRsb.setValue(savedCloseTime / 5);
 			}
 		}
 		String unit = PrefUtil.getString(self, "unit", "km");
@@ -465,7 +465,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 	}
 
 	public void showUnitWheelDialog() {
-		List<String> lightModelList = Arrays.asList(new String[]{
+		List<String> unitList = Arrays.asList(new String[]{
 				getResources().getString(R.string.kilometre),
 				getResources().getString(R.string.mile)
 		});
@@ -475,7 +475,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 		WheelView wheelView = view.findViewById(R.id.identifyWheel);
 		wheelView.setWheelAdapter(new ArrayWheelAdapter(self));
 		wheelView.setSkin(WheelView.Skin.None);
-		wheelView.setWheelData(lightModelList);
+		wheelView.setWheelData(unitList);
 		WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
 		style.selectedTextColor = Color.parseColor("#333333");
 		style.textColor = Color.parseColor("#999999");
@@ -488,14 +488,14 @@ public class OtherSettingActivity extends AppCompatActivity {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		confirmBtn.setOnClickListener(v -> {
-			String mSelectedLight = lightModelList.get(wheelView.getCurrentPosition());
-			unitSettingTv.setText(mSelectedLight);
-			if (getResources().getString(R.string.kilometre).equals(mSelectedLight)){
+			String selectedUnit = unitList.get(wheelView.getCurrentPosition());
+			unitSettingTv.setText(selectedUnit);
+			if (getResources().getString(R.string.kilometre).equals(selectedUnit)){
 				PrefUtil.putString(self, "unit", "km");
 			}else {
 				PrefUtil.putString(self, "unit", "miles");
 			}
-			// Position 0 is kilometres and 1 is miles, the same order as lightModelList. The
+			// Position 0 is kilometres and 1 is miles, the same order as unitList. The
 			// preference is chosen by the displayed text and stored as "km" or "miles". initView
 			// treats anything other than "km" as miles.
 			if (mBluetoothLeService != null) {
