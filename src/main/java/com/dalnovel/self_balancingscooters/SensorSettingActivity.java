@@ -578,12 +578,12 @@ public class SensorSettingActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        confirmTv.setOnClickListener(arg0 -> {
+        confirmTv.setOnClickListener(v -> {
             goScanning();
             dialog.dismiss();
         });
 
-        cancelTv.setOnClickListener(arg0 -> dialog.dismiss());
+        cancelTv.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
     }
@@ -614,7 +614,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        confirmTv.setOnClickListener(arg0 -> {
+        confirmTv.setOnClickListener(v -> {
             if (mBluetoothLeService != null) {
                 mBluetoothLeService.writeRXCharacteristic(qkprotocol.vehicleCalibration(1));
             }
@@ -624,7 +624,7 @@ public class SensorSettingActivity extends AppCompatActivity {
             dialog.dismiss();
         });
 
-        cancelTv.setOnClickListener(arg0 -> dialog.dismiss());
+        cancelTv.setOnClickListener(v -> dialog.dismiss());
 
         dialog.show();
     }
@@ -794,7 +794,7 @@ public class SensorSettingActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        confirmTv.setOnClickListener(arg0 -> {
+        confirmTv.setOnClickListener(v -> {
             // Blank or whitespace-only input is rejected before parsing, and the dialog stays
             // open.
             if ("".equals(inputEt.getText().toString().trim())) {
@@ -802,9 +802,9 @@ public class SensorSettingActivity extends AppCompatActivity {
                 return;
             }
 
-            int x;
+            int load;
             try {
-                x = Integer.parseInt(inputEt.getText().toString().trim());
+                load = Integer.parseInt(inputEt.getText().toString().trim());
             } catch (NumberFormatException e) {
                 // Not a whole number (a decimal, say): refused as out of range.
                 ToastView.ShowText(self, getResources().getString(R.string.calibration_value_range));
@@ -812,7 +812,7 @@ public class SensorSettingActivity extends AppCompatActivity {
             }
             // The accepted range is 20 to 120 inclusive. For example, 20 and 120 are sent, while
             // 19 and 121 are rejected with a toast and the dialog stays open.
-            if (x > 120 || x < 20) {
+            if (load > 120 || load < 20) {
                 ToastView.ShowText(self, getResources().getString(R.string.calibration_value_range));
                 return;
             }
@@ -822,7 +822,7 @@ public class SensorSettingActivity extends AppCompatActivity {
             // The dialog is dismissed only after the write and after the timeout has been
             // scheduled.
             if (mBluetoothLeService != null) {
-                mBluetoothLeService.writeRXCharacteristic(qkprotocol.loadCalibration(x));
+                mBluetoothLeService.writeRXCharacteristic(qkprotocol.loadCalibration(load));
             }
 
             DialogUtil.showLoadingDialog(self, getResources().getString(R.string.calibrating));
@@ -832,7 +832,7 @@ public class SensorSettingActivity extends AppCompatActivity {
             dialog.dismiss();
         });
 
-        cancelTv.setOnClickListener(arg0 -> {
+        cancelTv.setOnClickListener(v -> {
             dialog.dismiss();
             // The load rows are redrawn 100 ms after the dialog closes.
             mHandler.postDelayed(() -> {
