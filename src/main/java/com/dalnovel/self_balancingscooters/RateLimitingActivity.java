@@ -96,7 +96,7 @@ public class RateLimitingActivity extends AppCompatActivity {
     private int bIfStartSpeedLimit = -1;
     private Activity self = this;
     private Handler mHandler = new Handler();
-    private boolean setRang;
+    private boolean rangeSet;
     //蓝牙
     private static final int REQUEST_ENABLE_BT = 12;
     private BluetoothLeService mBluetoothLeService;
@@ -457,7 +457,7 @@ public class RateLimitingActivity extends AppCompatActivity {
                 rateLimitingRsb.setRange(min, max);
             }
             // Set even when the range was left unchanged; scooterRateLimiting waits for this flag.
-            setRang = true;
+            rangeSet = true;
         }
 
         @Override
@@ -479,7 +479,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         public void scooterRateLimiting(int rateLimiting) {
             // Limit values are ignored until scooterModel has run, so they are never applied to
             // the seek bar's 0 to 10 starting range.
-            if (setRang) {
+            if (rangeSet) {
                 int value;
                 if ("km".equals(unit)) {
                     value = rateLimiting;
@@ -684,9 +684,9 @@ public class RateLimitingActivity extends AppCompatActivity {
     /**
      * Only 0 and 1 change byte 3; any other argument leaves it 0 and sends the same frame as 0.
      */
-    public byte[] soundEffectEnable(int soundeffect) {
+    public byte[] soundEffectEnable(int onOff) {
         byte[] cmd = {(byte) 0xFA, (byte) 0x13, (byte) 0x06, (byte) 0x00, (byte) 0x00, (byte) 0xAF};
-        switch (soundeffect) {
+        switch (onOff) {
             case 0:
                 cmd[3] = 0x00;
                 break;
@@ -904,11 +904,11 @@ public class RateLimitingActivity extends AppCompatActivity {
     private IFPlatformAngleSetting ifAngleBack = new IFPlatformAngleSetting() {
 
         @Override
-        public void platforAngleSettingBack(int model) {
-            Log.e(TAG, "angle:" + model);
+        public void platforAngleSettingBack(int angle) {
+            Log.e(TAG, "angle:" + angle);
             // Angles outside -15 to 15 are shown as 0.
-            if (model >= -15 && model <= 15) {
-                platformAngleSettingRsb.setValue(model);
+            if (angle >= -15 && angle <= 15) {
+                platformAngleSettingRsb.setValue(angle);
             } else {
                 platformAngleSettingRsb.setValue(0.00F);
             }
