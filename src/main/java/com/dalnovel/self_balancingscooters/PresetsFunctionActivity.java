@@ -516,8 +516,7 @@ public class PresetsFunctionActivity extends AppCompatActivity {
             // Bluetooth setup. A denial does nothing further.
             if (grantResults.length > 0)
                 for (int i = 0; i < grantResults.length; i++) {
-                    int granted = grantResults[i];
-                    if (granted == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         onPermissionGranted(permissions[i]);
                     }
                 }

@@ -676,8 +676,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         // The check byte is computed after byte 3 is set, so it always covers the final value.
         byte[] xor = new byte[4];
         System.arraycopy(cmd, 0, xor, 0, 4);
-        byte dat = XORcheck.getXOR(xor);
-        cmd[4] = dat;
+        cmd[4] = XORcheck.getXOR(xor);
         return cmd;
     }
 
@@ -696,8 +695,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         }
         byte[] xor = new byte[4];
         System.arraycopy(cmd, 0, xor, 0, 4);
-        byte dat = XORcheck.getXOR(xor);
-        cmd[4] = dat;
+        cmd[4] = XORcheck.getXOR(xor);
         return cmd;
     }
 
@@ -773,10 +771,9 @@ public class RateLimitingActivity extends AppCompatActivity {
     private void checkPermissions() {
         // Only fine location is requested. Once granted, whether now or in
         // onRequestPermissionsResult, it leads to initBluetoothAdapter.
-        String requiredPermissions[] = {Manifest.permission.ACCESS_FINE_LOCATION};
+        String permissions[] = {Manifest.permission.ACCESS_FINE_LOCATION};
         List<String> reqPermissions = new ArrayList<>();
-        String[] permissions = requiredPermissions;
-        for (int i = 0, n = 1; i < n; i++) {
+        for (int i = 0, n = permissions.length; i < n; i++) {
             String permission = permissions[i];
             // 检测是否有获得权限
             if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
