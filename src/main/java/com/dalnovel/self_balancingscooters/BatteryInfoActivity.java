@@ -184,11 +184,11 @@ public class BatteryInfoActivity extends AppCompatActivity {
     // 资料页面回调
     private QkScooterCallback qkScooterCallback = new QkScooterCallback() {
         @Override
-        public void deviceInfo(int motormodePTemperature, int motormodeYTemperature, int rtcTemperature, String voltage, String hardwareVersion, String softwareVersion) {
-            // rtcTemperature is shown as the battery temperature. The voltage string goes into the
-            // current field with an "A" unit.
-            batteryTemperatureTv.setText(rtcTemperature + " ℃");
-            electricCurrentTv.setText(voltage + " A");
+        public void deviceInfo(int leftMotorTemperature, int rightMotorTemperature, int batteryTemperature, String current, String hardwareVersion, String softwareVersion) {
+            // Only the battery temperature and the current are shown here, the current with an
+            // "A" unit.
+            batteryTemperatureTv.setText(batteryTemperature + " ℃");
+            electricCurrentTv.setText(current + " A");
         }
 
         @Override
