@@ -197,7 +197,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public void scooterModel(int modulestate, String sn, String version) {
+        public void scooterModel(int model, String modelName, String firmwareVersion) {
 
         }
 
@@ -216,22 +216,22 @@ public class BatteryInfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public void secondColor(int r, int g, int b) {
+        public void secondColor(int g, int r, int b) {
 
         }
 
         @Override
-        public void firstColor(int r, int g, int b) {
+        public void firstColor(int g, int r, int b) {
 
         }
 
         @Override
-        public void thirdColor(int r, int g, int b) {
+        public void thirdColor(int g, int r, int b) {
 
         }
 
         @Override
-        public void fourthColor(int r, int g, int b) {
+        public void fourthColor(int g, int r, int b) {
 
         }
 
@@ -276,7 +276,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public void load(int dengfuji, int yaoshen) {
+        public void load(int min, int max) {
         }
 
         @Override
@@ -285,7 +285,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public void sensitivity(int mlevel, int ylevel) {
+        public void sensitivity(int pitch, int steering) {
         }
 
         @Override

@@ -187,12 +187,12 @@ public class CalibrationActivity extends AppCompatActivity {
         }
 
         @Override
-        public void deviceInfo(int wheel, int body, int charger, String hardwareVersion, String softwareVersion, String charging) {
+        public void deviceInfo(int leftMotorTemperature, int rightMotorTemperature, int batteryTemperature, String current, String hardwareVersion, String softwareVersion) {
 
         }
 
         @Override
-        public void deviceInfo_v2(String capacity, String voltage, String indexS, String hardwareVersion, String softwareVersion, String charging) {
+        public void deviceInfo_v2(String capacity, String voltage, String current, String batteryType, String hardwareVersion, String softwareVersion) {
 
         }
 
@@ -285,7 +285,7 @@ public class CalibrationActivity extends AppCompatActivity {
         }
 
         @Override
-        public void sensitivity(int back, int front) {
+        public void sensitivity(int pitch, int steering) {
 
         }
 

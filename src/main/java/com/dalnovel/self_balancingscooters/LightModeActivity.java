@@ -422,7 +422,7 @@ public class LightModeActivity extends AppCompatActivity {
         // This interface method carries data that this screen does not display, so it is left
         // empty.
         @Override
-        public void load(int load, int way) {
+        public void load(int min, int max) {
 
         }
 
@@ -498,7 +498,7 @@ public class LightModeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void scooterModel(int modelInt, String modelStr, String model) {
+        public void scooterModel(int model, String modelName, String firmwareVersion) {
 
         }
 
@@ -528,7 +528,7 @@ public class LightModeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void sensitivity(int poleSensitivity, int joystickSensitivity) {
+        public void sensitivity(int pitch, int steering) {
 
         }
 
@@ -553,19 +553,19 @@ public class LightModeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void deviceInfo(int leftMotorTemperature, int rightMotorTemperature, int controlBoardTemperature,
-                               String batteryVoltage, String firmwareVersion, String hardwareVersion) {
+        public void deviceInfo(int leftMotorTemperature, int rightMotorTemperature, int batteryTemperature,
+                               String current, String hardwareVersion, String softwareVersion) {
 
         }
 
         @Override
-        public void deviceInfo_v2(String batteryCapacity, String scooterSpeed, String userMode, String step,
-                                  String batteryVoltage, String batteryCurrent) {
+        public void deviceInfo_v2(String capacity, String voltage, String current, String batteryType,
+                                  String hardwareVersion, String softwareVersion) {
 
         }
 
         @Override
-        public void loadValue(int i) {
+        public void loadValue(int value) {
 
         }
     };

@@ -665,7 +665,7 @@ public class OtherSettingActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void deviceInfo_v2(String Capacity, String Voltage, String TotalCurrent, String leftMotorCurrent, String Hardware_Version, String Firmware_Version) {
+		public void deviceInfo_v2(String capacity, String voltage, String current, String batteryType, String hardwareVersion, String softwareVersion) {
 
 		}
 

@@ -495,12 +495,12 @@ public class RateLimitingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void deviceInfo(int driver, int motor, int bluetooth, String lightSoftwareVersion, String mainSoftwareVersion, String hardWareVersion) {
+        public void deviceInfo(int leftMotorTemperature, int rightMotorTemperature, int batteryTemperature, String current, String hardwareVersion, String softwareVersion) {
 
         }
 
         @Override
-        public void deviceInfo_v2(String driver_hardware_version, String gyroscope_hardware_version, String bluetooth_software_version, String bluetooth_address, String bluetooth_hardware_version, String bluetooth_name) {
+        public void deviceInfo_v2(String capacity, String voltage, String current, String batteryType, String hardwareVersion, String softwareVersion) {
 
         }
 
@@ -510,21 +510,21 @@ public class RateLimitingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void firstColor(int r, int g, int b) {
+        public void firstColor(int g, int r, int b) {
         }
 
         @Override
-        public void secondColor(int r, int g, int b) {
-
-        }
-
-        @Override
-        public void thirdColor(int r, int g, int b) {
+        public void secondColor(int g, int r, int b) {
 
         }
 
         @Override
-        public void fourthColor(int r, int g, int b) {
+        public void thirdColor(int g, int r, int b) {
+
+        }
+
+        @Override
+        public void fourthColor(int g, int r, int b) {
 
         }
 
@@ -546,7 +546,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void load(int motor1Load, int motor2Load) {
+        public void load(int min, int max) {
 
         }
 
@@ -556,7 +556,7 @@ public class RateLimitingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void sensitivity(int sensitivity, int lowSpeedLimit) {
+        public void sensitivity(int pitch, int steering) {
 
         }
 
