@@ -6,25 +6,25 @@ public abstract class MySeekBarChangeListener implements BubbleSeekBar.OnProgres
     private int lastProgress = -1;
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
-        if (lastProgress != i) {
-            lastProgress = i;
-            onProgressChange(i);
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        if (lastProgress != progress) {
+            lastProgress = progress;
+            onProgressChange(progress);
         }
 
 
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
     }
 
 
-    public abstract void onProgressChange(int Progress);
+    public abstract void onProgressChange(int progress);
 }
