@@ -714,7 +714,7 @@ public class LightModeActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         final String[] requestedPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        List<String> rationalePermissions = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
 
         // Permissions that are already granted are handled at once. The rest are collected and
         // requested in a single batch, and the answer arrives in onRequestPermissionsResult.
@@ -723,12 +723,12 @@ public class LightModeActivity extends AppCompatActivity {
                     PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted(value);
             } else {
-                rationalePermissions.add(value);
+                missingPermissions.add(value);
             }
         }
 
-        if (!rationalePermissions.isEmpty()) {
-            String[] requestPermissions = rationalePermissions.toArray(new String[0]);
+        if (!missingPermissions.isEmpty()) {
+            String[] requestPermissions = missingPermissions.toArray(new String[0]);
             ActivityCompat.requestPermissions(this, requestPermissions, REQUEST_ENABLE_BT);
         }
     }
