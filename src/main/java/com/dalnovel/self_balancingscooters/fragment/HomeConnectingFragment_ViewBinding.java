@@ -18,7 +18,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class HomeConnectingFragment_ViewBinding implements Unbinder {
   private HomeConnectingFragment target;
 
-  private View view7f090090;
+  private View closeBtnView;
 
   public HomeConnectingFragment_ViewBinding(final HomeConnectingFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class HomeConnectingFragment_ViewBinding implements Unbinder {
     // Only the click listener is bound here. The view is still kept in a field so unbind() can
     // detach the listener.
     view = Utils.findRequiredView(source, R.id.closeBtn, "method 'onViewClicked'");
-    view7f090090 = view;
+    closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class HomeConnectingFragment_ViewBinding implements Unbinder {
     target.connectingTv = null;
     target.connectingGif = null;
 
-    view7f090090.setOnClickListener(null);
-    view7f090090 = null;
+    closeBtnView.setOnClickListener(null);
+    closeBtnView = null;
   }
 }

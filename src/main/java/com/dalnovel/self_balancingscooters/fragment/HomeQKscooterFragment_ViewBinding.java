@@ -22,17 +22,17 @@ import com.dalnovel.self_balancingscooters.view.MeasureDashboardView;
 public class HomeQKscooterFragment_ViewBinding implements Unbinder {
   private HomeQKscooterFragment target;
 
-  private View view7f0901e1;
+  private View refreshImgView;
 
-  private View view7f0901a7;
+  private View nicknameTvView;
 
-  private View view7f090184;
+  private View lockImgView;
 
-  private View view7f090074;
+  private View assistanceImgView;
 
-  private View view7f09024c;
+  private View statusImgView;
 
-  private View view7f09024d;
+  private View statusLyView;
 
   public HomeQKscooterFragment_ViewBinding(final HomeQKscooterFragment target, View source) {
     this.target = target;
@@ -46,7 +46,7 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
     target.refreshImg = Utils.castView(view, R.id.refreshImg, "field 'refreshImg'", ImageView.class);
     // This reference is held so unbind() can remove the listener after the fragment's own
     // refreshImg field has already been nulled.
-    view7f0901e1 = view;
+    refreshImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.nicknameTv, "field 'nicknameTv' and method 'onViewClicked'");
     target.nicknameTv = Utils.castView(view, R.id.nicknameTv, "field 'nicknameTv'", TextView.class);
-    view7f0901a7 = view;
+    nicknameTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.lockImg, "field 'lockImg' and method 'onViewClicked'");
     target.lockImg = Utils.castView(view, R.id.lockImg, "field 'lockImg'", ImageView.class);
-    view7f090184 = view;
+    lockImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
     target.speedLy = Utils.findRequiredViewAsType(source, R.id.speedLy, "field 'speedLy'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.statusImg, "field 'statusImg' and method 'onViewClicked'");
     target.statusImg = Utils.castView(view, R.id.statusImg, "field 'statusImg'", ImageView.class);
-    view7f09024c = view;
+    statusImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.statusLy, "field 'statusLy' and method 'onViewClicked'");
     target.statusLy = Utils.castView(view, R.id.statusLy, "field 'statusLy'", LinearLayout.class);
-    view7f09024d = view;
+    statusLyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
     target.rateLimitedLy = Utils.findRequiredViewAsType(source, R.id.rateLimitedLy, "field 'rateLimitedLy'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.assistanceImg, "field 'assistanceImg' and method 'onViewClicked'");
     target.assistanceImg = Utils.castView(view, R.id.assistanceImg, "field 'assistanceImg'", ImageView.class);
-    view7f090074 = view;
+    assistanceImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,17 +160,17 @@ public class HomeQKscooterFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed through the held views because the fragment fields above are already
     // null. This also drops each listener's reference to the fragment.
-    view7f0901e1.setOnClickListener(null);
-    view7f0901e1 = null;
-    view7f0901a7.setOnClickListener(null);
-    view7f0901a7 = null;
-    view7f090184.setOnClickListener(null);
-    view7f090184 = null;
-    view7f09024c.setOnClickListener(null);
-    view7f09024c = null;
-    view7f09024d.setOnClickListener(null);
-    view7f09024d = null;
-    view7f090074.setOnClickListener(null);
-    view7f090074 = null;
+    refreshImgView.setOnClickListener(null);
+    refreshImgView = null;
+    nicknameTvView.setOnClickListener(null);
+    nicknameTvView = null;
+    lockImgView.setOnClickListener(null);
+    lockImgView = null;
+    statusImgView.setOnClickListener(null);
+    statusImgView = null;
+    statusLyView.setOnClickListener(null);
+    statusLyView = null;
+    assistanceImgView.setOnClickListener(null);
+    assistanceImgView = null;
   }
 }

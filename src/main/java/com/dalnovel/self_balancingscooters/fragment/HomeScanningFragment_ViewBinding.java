@@ -16,7 +16,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class HomeScanningFragment_ViewBinding implements Unbinder {
   private HomeScanningFragment target;
 
-  private View view7f0901e8;
+  private View researchBtnView;
 
   public HomeScanningFragment_ViewBinding(final HomeScanningFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class HomeScanningFragment_ViewBinding implements Unbinder {
     target.researchBtn = Utils.castView(view, R.id.researchBtn, "field 'researchBtn'", Button.class);
     // This reference is held separately because target.researchBtn is nulled before unbind()
     // removes the listener.
-    view7f0901e8 = view;
+    researchBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class HomeScanningFragment_ViewBinding implements Unbinder {
     target.deviceLv = null;
     target.researchBtn = null;
 
-    view7f0901e8.setOnClickListener(null);
-    view7f0901e8 = null;
+    researchBtnView.setOnClickListener(null);
+    researchBtnView = null;
   }
 }
