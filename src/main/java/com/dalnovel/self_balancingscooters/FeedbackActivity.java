@@ -102,7 +102,7 @@ public class FeedbackActivity extends AppCompatActivity {
      * 设置Activity 透明 fitsSystemWindows失效问题。
      */
     @SuppressLint("ObsoleteSdkInt")
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window win = getWindow();

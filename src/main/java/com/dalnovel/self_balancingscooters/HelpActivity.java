@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity {
         // Keeps the screen awake while the help page is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //顶部状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // Types 1 to 3 pass true to setLightStatusBar and type 4 passes false. Any other value

@@ -89,7 +89,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         SystemApplication.getInstance().AddActivity(self);
         // Keeps the screen on while this list is showing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // Types 1 to 3 pass true and type 4 passes false. Any other value leaves the status bar as
@@ -113,18 +113,18 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         initRecyclerView();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         // On API 21 and later the translucent flag is cleared and content is laid out under a
         // white status bar. API 19 and 20 only get the translucent flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window win = getWindow();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             win.clearFlags(bits);
             win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.setStatusBarColor(getResources().getColor(R.color.colorWhite));
-        }else if (Build.VERSION.SDK_INT >= 19) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
