@@ -86,15 +86,13 @@ public class HomeConnectingFragment extends Fragment {
             final String action = intent.getAction();
             if ("ACTION_GATT_CONNECTED".equals(action)) {
                 Log.e(TAG, "*********************已连接");
-                // 2: connected
-                mConnectionState = 2;
+                mConnectionState = BleCst.STATE_CONNECTED;
                 if (!mBluetoothLeService.initialize()) {
                     Log.e(TAG, "Unable to initialize Bluetooth");
                 }
             } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.e(TAG, "*********************断开连接");
-                // 0: disconnected
-                mConnectionState = 0;
+                mConnectionState = BleCst.STATE_DISCONNECTED;
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.close();
                 }
@@ -118,7 +116,7 @@ public class HomeConnectingFragment extends Fragment {
     Runnable lostRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mConnectionState == 0 && mBluetoothLeService != null) {
+            if (mConnectionState == BleCst.STATE_DISCONNECTED && mBluetoothLeService != null) {
                 mBluetoothLeService.connect(PrefUtil.getString(activity, "chicAddress", ""));
             }
         }
