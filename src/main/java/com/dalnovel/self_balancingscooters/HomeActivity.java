@@ -462,7 +462,7 @@ public class HomeActivity extends AppCompatActivity {
                                     .setText(R.id.tv_content, "请前往应用详情界面打开所需权限")
                                     .setTextColor(R.id.tv_confirm, ContextCompat.getColor(this, R.color.white))
                                     .setBackground(R.id.tv_confirm, ContextCompat.getDrawable(this, R.drawable.shape_confirm_bg))
-                                    .setWidthAndHeight(EasyUtils.dp2px(this, 320), -2)
+                                    .setWidthAndHeight(EasyUtils.dp2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT)
                                     .setOnClickListener(R.id.tv_cancel, v -> easyDialog.dismiss())
                                     .setOnClickListener(R.id.tv_confirm, v -> {
                                         easyDialog.dismiss();
@@ -913,7 +913,7 @@ public class HomeActivity extends AppCompatActivity {
                 .setText(R.id.tv_content, permissionsStr.toString())
                 .setTextColor(R.id.tv_confirm, ContextCompat.getColor(this, R.color.white))
                 .setBackground(R.id.tv_confirm, ContextCompat.getDrawable(this, R.drawable.shape_confirm_bg))
-                .setWidthAndHeight(EasyUtils.dp2px(this, 320), -2)
+                .setWidthAndHeight(EasyUtils.dp2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setOnClickListener(R.id.tv_cancel, v -> easyDialog.dismiss())
                 .setOnClickListener(R.id.tv_confirm, v -> {
                     // Requests exactly the permissions left in permissionDeniedList.

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -55,8 +56,8 @@ public class EasyDialog extends Dialog {
         private int gravity;
         private boolean animation;
         private boolean cancelable = true;
-        private int width = -2;
-        private int height = -2;
+        private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private final Map<Integer, CharSequence> texts = new LinkedHashMap<>();
         private final Map<Integer, Integer> textColors = new LinkedHashMap<>();
         private final Map<Integer, Drawable> backgrounds = new LinkedHashMap<>();
