@@ -122,7 +122,7 @@ public class AboutChicActivity extends AppCompatActivity {
         // Opens the same site in whatever app handles ACTION_VIEW. startActivity throws if none is
         // installed.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         if (AppUtil.isChinese(self)) {
             intent.setData(Uri.parse(WEB_URL));
         } else {

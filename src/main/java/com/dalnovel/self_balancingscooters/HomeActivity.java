@@ -18,6 +18,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -260,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
         popupWindow.setAnimationStyle(R.style.AnimLeft);
         // A transparent background is set so outside touches and the back key can dismiss the
         // popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置Activity的背景透明度
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dims the activity while the menu is open. onDismiss restores full opacity, so every way
