@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
     private static final int GO_CONNECT = 0x1;
     private static final int GO_QK_SCOOTER = 0x2;
     private static final int GO_SCANNING = 0x3;
-    private static final int G0_SETTING = 0x4;
+    private static final int GO_SETTING = 0x4;
     /**
      * One constant serves as both the permission request code and the Bluetooth-enable activity
      * request code. The two arrive in different callbacks, so they do not clash.
