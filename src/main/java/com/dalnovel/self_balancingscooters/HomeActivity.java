@@ -617,7 +617,7 @@ public class HomeActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call arg0, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                     }
 
                     @Override
@@ -765,19 +765,19 @@ public class HomeActivity extends AppCompatActivity {
      */
     private final QkScooterCallback qkScooterCallback = new QkScooterCallback() {
         @Override
-        public void errorMsg(String arg) {
+        public void errorMsg(String msg) {
         }
 
         @Override
-        public void isBatteryCharging(Boolean arg) {
+        public void isBatteryCharging(Boolean isCharging) {
         }
 
         @Override
-        public void lightMode(int arg) {
+        public void lightMode(int mode) {
         }
 
         @Override
-        public void workMode(int arg) {
+        public void workMode(int mode) {
         }
 
         @Override
@@ -797,11 +797,11 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void isLightEffectStart(Boolean arg) {
+        public void isLightEffectStart(Boolean isStart) {
         }
 
         @Override
-        public void isSlidingStart(Boolean arg) {
+        public void isSlidingStart(Boolean isStart) {
         }
 
         @Override
@@ -841,7 +841,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void customColorEnabled(boolean bool) {
+        public void customColorEnabled(boolean enabled) {
         }
 
         @Override
@@ -853,7 +853,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void calibration(Boolean bool) {
+        public void calibration(Boolean isSuccess) {
         }
     };
 

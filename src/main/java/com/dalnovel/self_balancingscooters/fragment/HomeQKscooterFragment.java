@@ -621,12 +621,12 @@ public class  HomeQKscooterFragment extends Fragment {
         }
 
         @Override
-        public void deviceInfo(int TA, int TB, int TMCU, String Ic, String id, String is) {
+        public void deviceInfo(int leftMotorTemperature, int rightMotorTemperature, int batteryTemperature, String current, String hardwareVersion, String softwareVersion) {
 
         }
 
         @Override
-        public void deviceInfo_v2(String Ic, String ra, String id, String wp, String is, String dt) {
+        public void deviceInfo_v2(String capacity, String voltage, String current, String batteryType, String hardwareVersion, String softwareVersion) {
 
         }
 
@@ -636,8 +636,8 @@ public class  HomeQKscooterFragment extends Fragment {
         }
 
         @Override
-        public void scooterElectricity(int Electricity) {
-            remainingPowerTv.setText(Electricity + "");
+        public void scooterElectricity(int electricity) {
+            remainingPowerTv.setText(electricity + "");
         }
 
         @Override
