@@ -295,26 +295,26 @@ public class  HomeQKscooterFragment extends Fragment {
         cancelTv.setText(activity.getResources().getString(R.string.cancel));
         contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog builder = new Dialog(activity, R.style.MyAlertDialogStyle);
-        builder.setTitle("");
-        builder.setContentView(layout);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
+        final Dialog dialog = new Dialog(activity, R.style.MyAlertDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goScanning();
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                builder.dismiss();
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
 
@@ -328,32 +328,32 @@ public class  HomeQKscooterFragment extends Fragment {
         cancelTv.setText(activity.getResources().getString(R.string.cancel));
         contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog builder = new Dialog(activity, R.style.MyAlertDialogStyle);
-        builder.setTitle("");
-        builder.setContentView(layout);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
+        final Dialog dialog = new Dialog(activity, R.style.MyAlertDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startRecord.setChecked(true);
                 startRecord.setText(activity.getResources().getString(R.string.stop_record));
                 isFirstLoc = true;
                 mLocClient.start();
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PrefUtil.putString(activity, "start_time", "");
                 PrefUtil.putString(activity, "mileage", "0");
                 PrefUtil.putBoolean(activity, "record", false);
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     public void changeScooterModel() {
@@ -468,40 +468,40 @@ public class  HomeQKscooterFragment extends Fragment {
 
     public void showNicknameDialog() {
 
-        View inputServer = LayoutInflater.from(activity).inflate(R.layout.dialog_input, null);
-        EditText inputEt = inputServer.findViewById(R.id.inputEt);
-        TextView contentTv = inputServer.findViewById(R.id.contentTv);
-        TextView cancelTv = inputServer.findViewById(R.id.cancelTv);
-        TextView confirmTv = inputServer.findViewById(R.id.confirmTv);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.dialog_input, null);
+        EditText inputEt = layout.findViewById(R.id.inputEt);
+        TextView contentTv = layout.findViewById(R.id.contentTv);
+        TextView cancelTv = layout.findViewById(R.id.cancelTv);
+        TextView confirmTv = layout.findViewById(R.id.confirmTv);
         contentTv.setText(activity.getResources().getString(R.string.vehicle_nickname));
         confirmTv.setText(activity.getResources().getString(R.string.submit));
         cancelTv.setText(activity.getResources().getString(R.string.cancel));
         inputEt.setText(nicknameTv.getText().toString());
-        final Dialog builder = new Dialog(activity, R.style.MyAlertDialogStyle);
-        builder.setTitle("");
-        builder.setContentView(inputServer);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
+        final Dialog dialog = new Dialog(activity, R.style.MyAlertDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if ("".equals(inputEt.getText().toString().trim())) {
                     ToastView.ShowText(activity, activity.getResources().getString(R.string.please_input_serial_number));
                     return;
                 }
                 PrefUtil.putString(activity, device_address + "_nickname", inputEt.getText().toString().trim());
                 nicknameTv.setText(inputEt.getText().toString().trim());
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                builder.dismiss();
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
 
@@ -880,28 +880,28 @@ public class  HomeQKscooterFragment extends Fragment {
         cancelTv.setText(activity.getResources().getString(R.string.cancel));
         contentTv.setGravity(Gravity.CENTER);
 
-        final Dialog builder = new Dialog(activity, R.style.MyAlertDialogStyle);
-        builder.setTitle("");
-        builder.setContentView(layout);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
+        final Dialog dialog = new Dialog(activity, R.style.MyAlertDialogStyle);
+        dialog.setTitle("");
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                builder.dismiss();
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     final SensorEventListener sensorEventListener = new SensorEventListener() {
