@@ -52,8 +52,8 @@ public class HomeConnectingFragment extends Fragment {
     private BluetoothLeService mBluetoothLeService;
     private int mConnectionState;
     private long time;
-    private Timer t;
-    private TimerTask tt;
+    private Timer timer;
+    private TimerTask timerTask;
     Unbinder unbinder;
 
     @Override
@@ -131,24 +131,24 @@ public class HomeConnectingFragment extends Fragment {
 
     private void initTimer() {
         time = 30 * 1000;
-        t = new Timer();
-        tt = new TimerTask() {
+        timer = new Timer();
+        timerTask = new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(1);
             }
         };
-        t.schedule(tt, 0, 1000);
+        timer.schedule(timerTask, 0, 1000);
     }
 
     private void clearTimer() {
-        if (tt != null) {
-            tt.cancel();
-            tt = null;
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
         }
-        if (t != null) {
-            t.cancel();
-            t = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
