@@ -139,8 +139,8 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         swipeToLoadLayout.setOnRefreshListener(this);
         allSelectCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     selectAllMain();
                 } else if (index == recordsAdapter.getRecords().size()) {
                     unSelectAllMain();
@@ -240,7 +240,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             recordsAdapter.notifyDataSetChanged();
             dialog.dismiss();
         });
-        cancelTv.setOnClickListener(view1 -> dialog.dismiss());
+        cancelTv.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 

@@ -45,17 +45,17 @@ public class LeDeviceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mLeDevices.get(i);
+    public Object getItem(int position) {
+        return mLeDevices.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = mInflator.inflate(R.layout.listitem_device, viewGroup, false);
@@ -65,7 +65,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.deviceName.setText(mLeDevices.get(i).getName());
+        viewHolder.deviceName.setText(mLeDevices.get(position).getName());
         return view;
     }
 }

@@ -41,7 +41,7 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClickListener(int position, List<Records> mylives);
+        void onItemClickListener(int position, List<Records> records);
     }
 
     public RecordsAdapter(Context context) {
@@ -52,11 +52,11 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.ViewHold
      * With isAdd false, the caller's list is kept by reference, not copied. With isAdd true, the
      * items are appended to the current list, which must already exist.
      */
-    public void notifyAdapter(List<Records> Records, boolean isAdd) {
+    public void notifyAdapter(List<Records> records, boolean isAdd) {
         if (!isAdd) {
-            recordsList = Records;
+            recordsList = records;
         } else {
-            recordsList.addAll(Records);
+            recordsList.addAll(records);
         }
         notifyDataSetChanged();
     }

@@ -132,17 +132,17 @@ public class HomeScanningFragment extends Fragment {
         deviceLv.setAdapter(mLeDeviceListAdapter);
         deviceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a device resets the counter that onViewClicked uses to force a protocol
                 // sync.
                 mScanningTimes = 0;
                 // The address becomes the last chosen device. The user name and device name are
                 // stored under keys built from that address plus "_username" or "_devicename".
-                PrefUtil.putString(activity, "chicAddress", mLeDeviceListAdapter.getDevice(i).getAddress());
-                PrefUtil.putString(activity, mLeDeviceListAdapter.getDevice(i).getAddress() + "_username", PrefUtil.getString(activity, "userName", ""));
-                PrefUtil.putString(activity, mLeDeviceListAdapter.getDevice(i).getAddress() + "_devicename", mLeDeviceListAdapter.getDevice(i).getName());
+                PrefUtil.putString(activity, "chicAddress", mLeDeviceListAdapter.getDevice(position).getAddress());
+                PrefUtil.putString(activity, mLeDeviceListAdapter.getDevice(position).getAddress() + "_username", PrefUtil.getString(activity, "userName", ""));
+                PrefUtil.putString(activity, mLeDeviceListAdapter.getDevice(position).getAddress() + "_devicename", mLeDeviceListAdapter.getDevice(position).getName());
                 goConnect();
-                settingBlueProtocol(mLeDeviceListAdapter.getDevice(i));
+                settingBlueProtocol(mLeDeviceListAdapter.getDevice(position));
             }
         });
     }
