@@ -70,15 +70,15 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
     private static final int MYLIVE_MODE_CHECK = 0;
     private static final int MYLIVE_MODE_EDIT = 1;
 
-    /**
-     * index counts the selected records. Delete does nothing while it is 0.
-     */
     private int mEditMode = MYLIVE_MODE_CHECK;
     private boolean editorStatus = false;
     private RecordsAdapter recordsAdapter;
     private List<Records> recordsList = new ArrayList<>();
     private Handler handler = new Handler();
-    private int index = 0;
+    /**
+     * Counts the selected records. Delete does nothing while it is 0.
+     */
+    private int selectedCount = 0;
     private Activity self = this;
 
     @Override
@@ -142,7 +142,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     selectAllMain();
-                } else if (index == recordsAdapter.getRecords().size()) {
+                } else if (selectedCount == recordsAdapter.getRecords().size()) {
                     unSelectAllMain();
                 }
             }
@@ -196,7 +196,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
                 break;
             case R.id.deleteBtn:
                 // With nothing selected, no dialog is shown.
-                if (index == 0){ return; }
+                if (selectedCount == 0){ return; }
                 showDeleteDialog();
                 break;
         }
@@ -229,11 +229,11 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
                     // only this row.
                     DataSupport.deleteAll(Records.class, "start_time = ?", temp.getStart_time());
                     DataSupport.deleteAll(LocationPoint.class, "start_time = ?", temp.getStart_time());
-                    --index;
+                    --selectedCount;
                 }
             }
             // After a delete no remaining item is selected, so the counter restarts at 0.
-            index = 0;
+            selectedCount = 0;
             if (recordsAdapter.getRecords().size() == 0){
                 bottomLy.setVisibility(View.GONE);
             }
@@ -249,7 +249,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
      */
     private void updateEditMode() {
         // Toggles between check mode and edit mode. Leaving edit mode keeps the selections and
-        // index as they are.
+        // selectedCount as they are.
         if (editorStatus){
             editTv.setText(getResources().getString(R.string.edit));
             bottomLy.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             temp.setSelect(true);
         }
         // Also runs from the all-select checkbox listener.
-        index = recordsAdapter.getRecords().size();
+        selectedCount = recordsAdapter.getRecords().size();
         recordsAdapter.notifyDataSetChanged();
     }
 
@@ -289,7 +289,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
             Records temp = recordsAdapter.getRecords().get(i);
             temp.setSelect(false);
         }
-        index = 0;
+        selectedCount = 0;
         recordsAdapter.notifyDataSetChanged();
     }
 
@@ -299,16 +299,16 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         Records temp = records.get(position);
         if (editorStatus){
             if (!temp.isSelect()) {
-                index++;
+                selectedCount++;
                 temp.setSelect(true);
                 // When every record is selected, checking the box fires its listener, which reruns
-                // selectAllMain and sets index to the list size.
-                if (index == records.size()) {
+                // selectAllMain and sets selectedCount to the list size.
+                if (selectedCount == records.size()) {
                     allSelectCb.setChecked(true);
                 }
             } else {
                 temp.setSelect(false);
-                index--;
+                selectedCount--;
                 allSelectCb.setChecked(false);
             }
             recordsAdapter.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class RecordsActivity extends AppCompatActivity implements RecordsAdapter
         Collections.reverse(recordsList);
         recordsAdapter.notifyAdapter(recordsList,false);
         // The reloaded records are all unselected.
-        index = 0;
+        selectedCount = 0;
         allSelectCb.setChecked(false);
         swipeToLoadLayout.setRefreshing(false);
     }
