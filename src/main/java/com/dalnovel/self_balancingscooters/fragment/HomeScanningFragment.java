@@ -68,7 +68,7 @@ public class HomeScanningFragment extends Fragment {
      * Runs SCAN_PERIOD (3000 ms) after a scan starts. It ends the scan and swaps the animation for
      * a result icon. onPause removes it so it cannot touch views after pausing.
      */
-    Runnable runnable = new Runnable() {
+    Runnable scanTimeoutRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -174,7 +174,7 @@ public class HomeScanningFragment extends Fragment {
         // runnable itself.
         if (enable) {
             //一定时间后停止扫描
-            mHandler.postDelayed(runnable, SCAN_PERIOD);
+            mHandler.postDelayed(scanTimeoutRunnable, SCAN_PERIOD);
             mScanning = true;
             showGifView();
             mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -231,7 +231,7 @@ public class HomeScanningFragment extends Fragment {
         super.onPause();
         stopScanBle();
         // stopScanBle leaves the timeout queued, so it is removed here.
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(scanTimeoutRunnable);
     }
 
     @Override
