@@ -278,20 +278,20 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout userLayout = (LinearLayout) contentView.findViewById(R.id.userLy);
-        LinearLayout trackLayout = (LinearLayout) contentView.findViewById(R.id.trackLy);
-        LinearLayout feedbackLayout = (LinearLayout) contentView.findViewById(R.id.feedbackLy);
-        LinearLayout manualLayout = (LinearLayout) contentView.findViewById(R.id.manualLy);
-        LinearLayout aboutLayout = (LinearLayout) contentView.findViewById(R.id.aboutLy);
-        LinearLayout updateLayout = (LinearLayout) contentView.findViewById(R.id.updateLy);
-        LinearLayout helpLayout = (LinearLayout) contentView.findViewById(R.id.helpLy);
-        LinearLayout privateLayout = (LinearLayout) contentView.findViewById(R.id.privateLy);
-        LinearLayout userRuleLayout = (LinearLayout) contentView.findViewById(R.id.userRuleLy);
-        LinearLayout logoutLayout = (LinearLayout) contentView.findViewById(R.id.logoutly);
+        LinearLayout userLayout = contentView.findViewById(R.id.userLy);
+        LinearLayout trackLayout = contentView.findViewById(R.id.trackLy);
+        LinearLayout feedbackLayout = contentView.findViewById(R.id.feedbackLy);
+        LinearLayout manualLayout = contentView.findViewById(R.id.manualLy);
+        LinearLayout aboutLayout = contentView.findViewById(R.id.aboutLy);
+        LinearLayout updateLayout = contentView.findViewById(R.id.updateLy);
+        LinearLayout helpLayout = contentView.findViewById(R.id.helpLy);
+        LinearLayout privateLayout = contentView.findViewById(R.id.privateLy);
+        LinearLayout userRuleLayout = contentView.findViewById(R.id.userRuleLy);
+        LinearLayout logoutLayout = contentView.findViewById(R.id.logoutly);
         // Hidden, so its click listener below cannot be reached from the menu.
         logoutLayout.setVisibility(View.GONE);
-        RoundedImageView headImg = (RoundedImageView) contentView.findViewById(R.id.headImg);
-        TextView accountTv = (TextView) contentView.findViewById(R.id.accountTv);
+        RoundedImageView headImg = contentView.findViewById(R.id.headImg);
+        TextView accountTv = contentView.findViewById(R.id.accountTv);
         accountTv.setText(PrefUtil.getString(self, "userName", ""));
         // An empty logo preference shows the bundled avatar. Otherwise the stored relative path is
         // loaded from the server, with img_tx as the placeholder.
@@ -646,10 +646,10 @@ public class HomeActivity extends AppCompatActivity {
 
     private void doNewVersionUpdate(String content) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
-        TextView contentTv = (TextView) view.findViewById(R.id.contentTv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancelTv);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirmTv);
-        CheckBox selectCb = (CheckBox) view.findViewById(R.id.selectCb);
+        TextView contentTv = view.findViewById(R.id.contentTv);
+        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView confirmTv = view.findViewById(R.id.confirmTv);
+        CheckBox selectCb = view.findViewById(R.id.selectCb);
         contentTv.setText(content);
         confirmTv.setText(getResources().getString(R.string.update_right_now));
         cancelTv.setText(getResources().getString(R.string.next_update));

@@ -21,8 +21,8 @@ public class OperationManualActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation_manual);
         SystemApplication.getInstance().AddActivity(self);
-        WebView uWebView = (WebView) findViewById(R.id.uWebView);
-        ImageView logoImg = (ImageView) findViewById(R.id.logoImg);
+        WebView uWebView = findViewById(R.id.uWebView);
+        ImageView logoImg = findViewById(R.id.logoImg);
         findViewById(R.id.backImg).setOnClickListener(view -> finish());
         //加载assets目录下的html文件
         if (AppUtil.isChinese(self)) {

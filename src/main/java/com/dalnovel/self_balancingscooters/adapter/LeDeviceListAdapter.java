@@ -60,7 +60,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflator.inflate(R.layout.listitem_device, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.deviceName = (TextView) view.findViewById(R.id.deviceNameTv);
+            viewHolder.deviceName = view.findViewById(R.id.deviceNameTv);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

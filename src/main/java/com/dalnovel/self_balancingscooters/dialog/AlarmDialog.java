@@ -26,6 +26,6 @@ public class AlarmDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(layoutResId);
 
-        tips_fail_msg = (TextView) findViewById(R.id.alarmTv);
+        tips_fail_msg = findViewById(R.id.alarmTv);
     }
 }
