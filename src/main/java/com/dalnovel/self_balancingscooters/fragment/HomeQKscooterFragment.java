@@ -148,7 +148,7 @@ public class  HomeQKscooterFragment extends Fragment {
 
     private Handler mHandler = new Handler();
     private LocationClient mLocClient;
-    private HomeQKscooterFragment.MyLocationListener myListener = new HomeQKscooterFragment.MyLocationListener();
+    private MyLocationListener myListener = new MyLocationListener();
 
     boolean isFirstLoc;
 
