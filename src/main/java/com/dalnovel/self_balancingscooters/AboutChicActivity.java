@@ -53,16 +53,16 @@ public class AboutChicActivity extends AppCompatActivity {
         int type = RomUtil.getLightStatausBarAvailableRomType();
         // Types 1-3 pass true and 4 passes false. Any other type leaves the status bar as it is.
         switch (type) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }

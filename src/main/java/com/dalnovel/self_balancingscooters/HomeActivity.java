@@ -167,16 +167,16 @@ public class HomeActivity extends AppCompatActivity {
         // window as set by setTranslucentStatus.
         int romType = RomUtil.getLightStatausBarAvailableRomType();
         switch (romType) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }

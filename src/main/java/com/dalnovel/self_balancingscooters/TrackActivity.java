@@ -115,16 +115,16 @@ public class TrackActivity extends AppCompatActivity {
         // as it is.
         int type = RomUtil.getLightStatausBarAvailableRomType();
         switch (type) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }
