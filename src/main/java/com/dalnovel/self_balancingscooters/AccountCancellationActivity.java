@@ -127,14 +127,14 @@ public class AccountCancellationActivity extends AppCompatActivity {
             setTranslucentStatus(true);
         }
         switch (RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1:
-            case 3:
+            case RomUtil.MIUI:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }

@@ -48,18 +48,18 @@ public class AgreementActivity extends AppCompatActivity {
         // Only rom types 1 to 4 are handled. Types 1 to 3 pass true and type 4 passes false. Any
         // other value leaves the status bar as it is.
         switch (RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1: {
+            case RomUtil.MIUI: {
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
             }
-            case 2: {
+            case RomUtil.FLYME: {
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
             }
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }

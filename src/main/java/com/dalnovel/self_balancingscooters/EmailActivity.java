@@ -83,16 +83,16 @@ public class EmailActivity extends AppCompatActivity {
         }
         //判断厂商，是否可以修改字体颜色
         switch (RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);//修改MIUI状态栏字体颜色
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);//修改FlyMe状态栏字体颜色
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);//修改6.0以上状态栏字体颜色
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);//原生Android 黑色字体在白色背景上
                 break;
         }

@@ -76,18 +76,17 @@ public class PhoneActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
-        int romType = RomUtil.getLightStatausBarAvailableRomType();
-        switch (romType) {
-            case 1:
+        switch (RomUtil.getLightStatausBarAvailableRomType()) {
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self,true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self,true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self,true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self,false);
                 break;
         }

@@ -65,16 +65,16 @@ public class RegionActivity extends AppCompatActivity {
         // Types 1 to 3 turn light-status-bar mode on to suit the white bar set in
         // setTranslucentStatus, type 4 turns it off, and any other value leaves it unchanged.
         switch (RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }

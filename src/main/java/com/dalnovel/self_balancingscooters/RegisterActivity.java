@@ -68,16 +68,16 @@ public class RegisterActivity extends AppCompatActivity {
         // Types 1 to 3 turn light-status-bar mode on against the white bar, type 4 turns it off,
         // other values change nothing.
         switch(RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }

@@ -47,16 +47,16 @@ public class UserPrivacyActivity extends AppCompatActivity {
         // Types 1 to 3 ask for dark status-bar icons and type 4 for light ones. Any other value
         // leaves the bar as it is.
         switch (RomUtil.getLightStatausBarAvailableRomType()) {
-            case 1:
+            case RomUtil.MIUI:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 2:
+            case RomUtil.FLYME:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 3:
+            case RomUtil.ANDROID_M:
                 LightStatusBarUtil.setLightStatusBar(self, true);
                 break;
-            case 4:
+            case RomUtil.NA:
                 LightStatusBarUtil.setLightStatusBar(self, false);
                 break;
         }
