@@ -41,7 +41,7 @@ class o implements x.a {
                     }
                 }
             }
-            n.access$5000(this.a, fLoc, 29);
+            this.a.a(fLoc, 29);
             this.a.ae.a(location);
         }
         long curTime = System.currentTimeMillis();

@@ -42,7 +42,7 @@ public class IndoorLocationTest {
         });
         engine.l = true;
         engine.u = "F2";
-        engine.v_2 = "B100";
+        engine.v = "B100";
         engine.x = "Mall";
     }
 

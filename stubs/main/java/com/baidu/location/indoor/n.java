@@ -32,9 +32,9 @@ public class n {
     int A;
     // 楼层、建筑 ID、建筑名
     String u;
-    String v_2;
+    String v;
     String x;
-    DateFormat b_3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    DateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     // PDR 轨迹历史
     List<i> K = new ArrayList<>();
     e ad = new e();
@@ -48,10 +48,6 @@ public class n {
         this.ac = receiver;
     }
 
-    static void access$5000(n outer, BDLocation location, int type) {
-        outer.a(location, type);
-    }
-
     boolean f() {
         return this.l;
     }
@@ -62,7 +58,7 @@ public class n {
     }
 
     // 把定位结果交给接收方
-    private void a(BDLocation location, int type) {
+    void a(BDLocation location, int type) {
         if (this.ac != null) {
             this.ac.obtainMessage(type, location).sendToTarget();
         }
@@ -81,16 +77,12 @@ public class n {
         // PDR 最近一次更新的时间
         long e;
 
-        static boolean access$4200(e state, BDLocation location, double radius, String type) {
-            return state.a(location, radius, type);
-        }
-
         void a(double x, double y, double orientation, long time) {
             this.e = time;
         }
 
         // 推算（"dr"）结果半径超过 50 m 时不再可信，返回 false；其它来源的结果刷新 c
-        private boolean a(BDLocation location, double radius, String type) {
+        boolean a(BDLocation location, double radius, String type) {
             if (!"dr".equals(type)) {
                 this.c = System.currentTimeMillis();
                 return true;
