@@ -23,15 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Owns one overlay attached to a surface view (c_3 = 1) or a texture view (c_3 = 2). c() uses c_3
- * to detach it from the right view.
+ * Owns one overlay attached to a surface view (viewType = 1) or a texture view (viewType = 2).
+ * c() uses viewType to detach it from the right view.
  */
 public class c {
     com.baidu.mapsdkplatform.comapi.map.a.a a;
     private MapSurfaceView g;
     private MapTextureView h;
     com.baidu.mapsdkplatform.comapi.map.d b;
-    private int c_3 = 1;
+    private int viewType = 1;
     private b f;
     private a e = new a();
     private volatile boolean i = false;
@@ -51,7 +51,7 @@ public class c {
             this.b = mapView.getBaseMap();
             mapView.addOverlay(this.a);
             this.a.SetOverlayShow(true);
-            this.c_3 = 1;
+            this.viewType = 1;
         }
     }
 
@@ -62,7 +62,7 @@ public class c {
             this.b = textureMapView.getBaseMap();
             textureMapView.addOverlay(this.a);
             this.a.SetOverlayShow(true);
-            this.c_3 = 2;
+            this.viewType = 2;
         }
     }
 
@@ -113,19 +113,13 @@ public class c {
     }
 
     final void c(TraceOverlay overlay) {
-        boolean isTrackMove;
         if (this.a != null && overlay != null) {
             boolean isAnimate = overlay.isAnimate();
             this.a.a(isAnimate, overlay.getAnimationTime(), overlay.getAnimationDuration(), overlay.getAnimationType());
             ag ol = new ag(new ap().a(-15794282).b(14));
             ol.a(d(overlay));
             ol.a(new ar().d(1032).a(overlay.getColor()).b(overlay.getWidth()));
-            if (overlay.isTrackMove()) {
-                isTrackMove = true;
-            } else {
-                isTrackMove = false;
-            }
-            ol.c = isTrackMove;
+            ol.c = overlay.isTrackMove();
             this.a.a(ol);
         }
     }
@@ -147,9 +141,9 @@ public class c {
     public void c() {
         MessageProxy.unRegisterMessageHandler(65302, this.e);
         MessageProxy.unRegisterMessageHandler(65303, this.e);
-        if (this.c_3 == 1 && this.g != null) {
+        if (this.viewType == 1 && this.g != null) {
             this.g.removeOverlay(this.a);
-        } else if (this.c_3 == 2 && this.h != null) {
+        } else if (this.viewType == 2 && this.h != null) {
             this.h.removeOverlay(this.a);
         }
         // Dropping the listener means no further animation or position callbacks reach the caller.
