@@ -106,7 +106,7 @@ public class RangeSeekBar extends View {
 
     private void show(float v) {
         value = v;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setStateDescription(String.valueOf(Math.round(v)));
         }
         invalidate();
